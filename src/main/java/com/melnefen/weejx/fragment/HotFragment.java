@@ -85,6 +85,7 @@ public class HotFragment extends Fragment implements AutoListView.OnRefreshListe
         view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_hot, null);
         listView = (AutoListView) view.findViewById(R.id.listView);
         listView.setDividerHeight(1);
+        hotAdapter = new HotAdapter(activity, mHotInfo, activity, listView);
         listView.setAdapter(hotAdapter);
         listView.setOnRefreshListener(this);
         listView.setOnLoadListener(this);

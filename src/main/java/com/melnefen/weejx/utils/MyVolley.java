@@ -27,6 +27,8 @@ import com.melnefen.weejx.net.JxlifeAPI;
 
 import java.io.File;
 import java.net.MalformedURLException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 
 /**
@@ -59,10 +61,12 @@ public class MyVolley {
 				}
 				try {
 					URL url = new URL(originalUrl);
-					String base = server.endsWith("/") ? server.substring(0,
-							server.length() - 1) : server;
-					return base + url.getFile();
+					// Characters that the app writes raw (Chinese names) are percent-encoded.
+					return new URI(url.getProtocol(), "//" + new URL(server).getAuthority()
+							+ url.getFile(), null).toASCIIString();
 				} catch (MalformedURLException e) {
+					return originalUrl;
+				} catch (URISyntaxException e) {
 					return originalUrl;
 				}
 			}

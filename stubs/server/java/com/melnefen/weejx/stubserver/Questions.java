@@ -75,9 +75,8 @@ final class Questions {
 		}
 		try {
 			switch (action) {
-			case "citylist":
-				return rows(cities, "2", null).toString();
-			case "citys":
+			case "citylist": // the city groups (type 2: units below them)
+			case "citys": // the areas a question can be filed under
 				return rows(cities, "2", null).toString();
 			case "allld":
 				return allld().toString();
