@@ -185,6 +185,12 @@ final class Forum {
 		this.minVersion = minVersion;
 	}
 
+	synchronized void clearAds() {
+		while (ads.length() > 0) {
+			ads.remove(0);
+		}
+	}
+
 	synchronized List<JSONObject> feedback() {
 		return new ArrayList<JSONObject>(feedback);
 	}

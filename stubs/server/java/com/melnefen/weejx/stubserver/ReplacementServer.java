@@ -94,6 +94,11 @@ public final class ReplacementServer {
 		forum.setVersion(version, minVersion);
 	}
 
+	/** Takes every ad off, so the start goes on without the ad screen. */
+	public void clearAds() {
+		forum.clearAds();
+	}
+
 	/** The feedback stored by plugin.php?id=sampleplugin:message: message, email, app, dateline. */
 	public List<JSONObject> feedback() {
 		return forum.feedback();
