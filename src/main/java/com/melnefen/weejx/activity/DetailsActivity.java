@@ -81,6 +81,7 @@ public class DetailsActivity extends BasesActivity {
 						LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				layoutParam3.topMargin = 100;
 				linear.addView(view, layoutParam);
+				linear.addView(view3, layoutParam3);
 
 			}
 			if (msg.what == 288 && MyConfig.polFlag) {
@@ -92,6 +93,7 @@ public class DetailsActivity extends BasesActivity {
 						LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				layoutParam3.topMargin = 100;
 				linear.addView(view, layoutParam);
+				linear.addView(view3, layoutParam3);
 			}
 		}
 	};
@@ -419,6 +421,7 @@ public class DetailsActivity extends BasesActivity {
 										intent.putExtra("tid", array
 												.getJSONObject(position).getString(
 														"tid"));
+										MyConfig.tid = array.getJSONObject(position).getInt("tid");
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
@@ -517,7 +520,6 @@ public class DetailsActivity extends BasesActivity {
 
 							@Override
 							public void run() {
-								height = text.getContentHeight() + 0;
 								Log.d("", height + "***");
 								viewHeight = view.getHeight();
 								Log.d("viewHeight", viewHeight + "");
@@ -683,7 +685,6 @@ public class DetailsActivity extends BasesActivity {
 
 						@Override
 						public void run() {
-							height = text.getContentHeight() + 0;
 							Log.d("", height + "***");
 							viewHeight = view.getHeight();
 							Log.d("viewHeight", viewHeight + "");
