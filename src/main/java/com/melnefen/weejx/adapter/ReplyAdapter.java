@@ -22,8 +22,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Every row, row 0 included, uses list_reply_item; getItemViewType only puts row 0 in its own
- * recycle pool.
+ * Row 0 is the title row (list_replytitle_item: the thread's title, author and time); row n shows
+ * reply n - 1 with list_reply_item.
  */
 public class ReplyAdapter extends BaseAdapter{
 	String title="",author="",replies="",createdAt="";
@@ -65,7 +65,7 @@ public class ReplyAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return info.size();
+		return info.size() + 1;
 	}
 	@Override
 	    public int getItemViewType(int position) {
@@ -97,7 +97,21 @@ public class ReplyAdapter extends BaseAdapter{
 	
 		switch (type) {
 		case TYPE_1:
-		default://回复内容、作者和回复时间，所有行都用同一布局
+			if (convertView == null) {
+				titleHolder = new TitleHolder();
+				convertView = LayoutInflater.from(context).inflate(R.layout.list_replytitle_item, null);
+				titleHolder.title = (TextView) convertView.findViewById(R.id.title);
+				titleHolder.author = (TextView) convertView.findViewById(R.id.author);
+				titleHolder.createdAt = (TextView) convertView.findViewById(R.id.createdAt);
+				convertView.setTag(titleHolder);
+			} else {
+				titleHolder = (TitleHolder) convertView.getTag();
+			}
+			titleHolder.title.setText(title);
+			titleHolder.author.setText(author);
+			titleHolder.createdAt.setText(createdAt);
+			return convertView;
+		default://回复内容、作者和回复时间
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(context).inflate(R.layout.list_reply_item, null);
@@ -118,19 +132,19 @@ public class ReplyAdapter extends BaseAdapter{
 			}
 			
 
-	  holder.author.setText(info.get(position).getAuthor());
-	  holder.createdAt.setText(info.get(position).getCreatedAt());
-	  String text=info.get(position).getText();
+	  holder.author.setText(info.get(position - 1).getAuthor());
+	  holder.createdAt.setText(info.get(position - 1).getCreatedAt());
+	  String text=info.get(position - 1).getText();
 	 String twice= EncryptUtil.GetTwiceReply(text);
 	 // "0" means no images and hides the strip; any other value must parse as a JSON object keyed
 	 // "1" to "5".
-	 if(info.get(position).getImages().equals("0")){
+	 if(info.get(position - 1).getImages().equals("0")){
 		 holder.images.setVisibility(View.GONE);
 	 }else{
-		 Log.e("iamges", info.get(position).getImages());
+		 Log.e("iamges", info.get(position - 1).getImages());
 		 holder.images.setVisibility(View.VISIBLE);
 		 try {
-			JSONObject jsonObject=new JSONObject(info.get(position).getImages());
+			JSONObject jsonObject=new JSONObject(info.get(position - 1).getImages());
 				
 				for (int i = 0; i < 5; i++) {
 					// Each button is hidden first so a recycled row keeps no images from an
