@@ -138,6 +138,7 @@ public class SectionDetailActivity extends BasesActivity implements AutoListView
             if (id >= 0 && id < mSectionDetailInfo.size()) {
                 Intent it = new Intent(SectionDetailActivity.this, DetailsActivity.class);
                 it.putExtra("tid", "" + mSectionDetailInfo.get((int) id).getId());
+                it.putExtra("type", "0");
                 // The thread id is both passed in the intent as a string and kept in MyConfig.tid.
                 MyConfig.tid = mSectionDetailInfo.get((int) id).getId();
                 Log.e("tid", "" + mSectionDetailInfo.get((int) id).getId());
