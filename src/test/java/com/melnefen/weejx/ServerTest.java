@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.melnefen.weejx.stubserver.ReplacementServer;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -30,6 +31,8 @@ public abstract class ServerTest {
 
 	@After
 	public void stopServer() {
+		// Lets delayed main-thread work (Volley's batched image answers) finish before the looper is reset.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		server.stop();
 	}
 

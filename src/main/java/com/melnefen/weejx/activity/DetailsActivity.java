@@ -520,6 +520,7 @@ public class DetailsActivity extends BasesActivity {
 
 							@Override
 							public void run() {
+								height = text.getContentHeight() + 0;
 								Log.d("", height + "***");
 								viewHeight = view.getHeight();
 								Log.d("viewHeight", viewHeight + "");
@@ -685,6 +686,7 @@ public class DetailsActivity extends BasesActivity {
 
 						@Override
 						public void run() {
+							height = text.getContentHeight() + 0;
 							Log.d("", height + "***");
 							viewHeight = view.getHeight();
 							Log.d("viewHeight", viewHeight + "");
