@@ -117,6 +117,14 @@ final class Questions {
 		}
 	}
 
+	synchronized void closeArea(String id) {
+		for (int i = cities.length() - 1; i >= 0; i--) {
+			if (cities.optJSONObject(i).optString("id").equals(id)) {
+				cities.remove(i);
+			}
+		}
+	}
+
 	// ---- lists ----
 
 	/** id, Base64 name and type of each entry; with cityid set, only that city's entries. */

@@ -99,6 +99,11 @@ public final class ReplacementServer {
 		forum.clearAds();
 	}
 
+	/** Takes a city off the areas that the questions server takes questions for. */
+	public void closeArea(String id) {
+		questions.closeArea(id);
+	}
+
 	/** The feedback stored by plugin.php?id=sampleplugin:message: message, email, app, dateline. */
 	public List<JSONObject> feedback() {
 		return forum.feedback();
