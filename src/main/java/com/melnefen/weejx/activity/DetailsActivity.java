@@ -612,6 +612,8 @@ public class DetailsActivity extends BasesActivity {
 										intent.putExtra("title", EncryptUtil.decryptBASE64(array
 												.getJSONObject(position).getString(
 														"title")));
+										MyConfig.tid = Integer.parseInt(array
+												.getJSONObject(position).getString("tid"));
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
