@@ -406,6 +406,8 @@ public class QuestionsTest extends ServerTest {
 		assertTrue(html, html.contains("办理部门：南昌轨道交通集团"));
 		assertTrue(html, html.contains("增开4列大站车"));
 		assertEquals("2跟帖", text(details, R.id.replies));
+		waitFor("related", () -> details.findViewById(R.id.relative) != null);
+		assertEquals(5, ((ListView) details.findViewById(R.id.relative)).getAdapter().getCount());
 
 		details.findViewById(R.id.favorite).performClick();
 		dialog("收藏成功").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -419,8 +421,9 @@ public class QuestionsTest extends ServerTest {
 		loadedHtml((WebView) details.findViewById(R.id.text));
 		ReplyActivity replies = open(details, R.id.reply);
 		ListView rows = (ListView) replies.findViewById(R.id.lstv);
-		waitFor("the messages", () -> rows.getAdapter().getCount() == 4);
-		assertEquals("赣江边的风", text(rows.getAdapter().getView(1, null, rows), R.id.author));
+		// header, title row, two messages, footer
+		waitFor("the messages", () -> rows.getAdapter().getCount() == 5);
+		assertEquals("赣江边的风", text(rows.getAdapter().getView(2, null, rows), R.id.author));
 
 		replies.findViewById(R.id.reply).performClick();
 		GenTieDialog dialog = (GenTieDialog) ShadowDialog.getLatestDialog();
@@ -436,8 +439,8 @@ public class QuestionsTest extends ServerTest {
 		dialog("跟帖成功,请等待审核！");
 
 		replies.onRefresh();
-		waitFor("the new message", () -> rows.getAdapter().getCount() == 5);
-		View first = rows.getAdapter().getView(1, null, rows);
+		waitFor("the new message", () -> rows.getAdapter().getCount() == 6);
+		View first = rows.getAdapter().getView(2, null, rows);
 		assertEquals("老表", text(first, R.id.author));
 		assertEquals("晚高峰也一样，希望一起优化。", text(first, R.id.text));
 	}
