@@ -264,7 +264,7 @@ public void onAttach(Activity activity) {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Item ids are treated as 1-based: id 1 opens mEssenceInfo index 0.
-			if (id > 0&&id<mEssenceInfo.size()) {
+			if (id > 0&&id<=mEssenceInfo.size()) {
 			
 				Intent intent = new Intent(activity,
 						WeChatActivity.class);

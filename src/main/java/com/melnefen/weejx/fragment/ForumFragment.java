@@ -215,6 +215,7 @@ public class ForumFragment extends Fragment implements AutoListView.OnRefreshLis
 		 post=(TextView)view.findViewById(R.id.post);
 		 listView.setOnRefreshListener(this);
 			listView.setOnLoadListener(this);//加载更多
+			forumAdapter=new ForumAdapter(activity,mForumInfo,mForumBannerInfo,mForumBannerInfo.size(),activity,listView);
 			listView.setAdapter(forumAdapter);//设置适配器版块适配器
 			listView.setDividerHeight(1);
 			listClickListener l1=new listClickListener();//listView的点击监听
@@ -261,7 +262,7 @@ public class ForumFragment extends Fragment implements AutoListView.OnRefreshLis
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// Item ids are treated as 1-based: id 1 maps to mForumInfo index 0.
-					if (id > 0&&id<mForumInfo.size()) {
+					if (id > 0&&id<=mForumInfo.size()) {
 						Intent intent = new Intent(getActivity(),
 								DetailsActivity.class);
 						intent.putExtra("tid", mForumInfo.get(

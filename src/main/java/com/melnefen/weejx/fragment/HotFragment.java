@@ -143,6 +143,7 @@ public class HotFragment extends Fragment implements AutoListView.OnRefreshListe
             if((id>=0)&&(id<mHotInfo.size())) {
                 Intent intent = new Intent(getActivity(), DetailsActivity.class);
                 intent.putExtra("tid", mHotInfo.get((int) id).getTid());
+                intent.putExtra("type", "0");
                 // These static MyConfig fields carry the thread's details to DetailsActivity
                 // alongside the tid extra.
                 MyConfig.dateline = mHotInfo.get((int) id).getDateline();

@@ -190,6 +190,7 @@ public class TopFragment extends Fragment implements AutoListView.OnRefreshListe
         Log.d("*********", "" + MyConfig.mTopicListInfo.size());
         Log.d("&&&&&&&&&&", "" + MyConfig.mTopBannerInfo.size());
 
+        topAdapter = new TopAdapter(activity, mTopicListInfo, mBannerInfo, mBannerInfo.size(), activity, listView);
         listView.setAdapter(topAdapter);
         listView.setOnRefreshListener(this);
         listView.setOnLoadListener(this);
@@ -276,7 +277,7 @@ public class TopFragment extends Fragment implements AutoListView.OnRefreshListe
 
             // Row id 0 never opens a topic; id n maps to topic n-1, so id 3 opens
             // mTopicListInfo.get(2).
-            if (firstVisibleItem > 0 && firstVisibleItem < mTopicListInfo.size()) {
+            if (firstVisibleItem > 0 && firstVisibleItem <= mTopicListInfo.size()) {
                 Intent intent = new Intent(activity, WeChatActivity.class);
                 intent.putExtra("url", mTopicListInfo.get((int) firstVisibleItem - 1).getWebur());
                 intent.putExtra("title", mTopicListInfo.get((int) firstVisibleItem - 1).getTitle());
