@@ -163,13 +163,12 @@ public class WeChatActivity extends BasesActivity{
 						
 						// give the page time to lay out before adding the related list below it
 						Timer time=new Timer();
-						// The TimerTask runs on the timer's own thread, so the view change is
-						// posted to handler, which adds view1 on the main thread.
+						// The TimerTask runs on the timer's own thread, so the WebView and the
+						// views are left to handler, which runs on the main thread.
 						time.schedule(new TimerTask() {
 							
 							@Override
 							public void run() {
-								height=weChat.getContentHeight();
 								Log.d("",height+"***");
 								Log.d("viewHeight", viewHeight+"");
 								handler.sendEmptyMessage(288);
@@ -208,6 +207,13 @@ public class WeChatActivity extends BasesActivity{
 			public void onClick(View v) {
 				finish();
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+			}
+		});
+	     share.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				showShare(title, url);
 			}
 		});
 	     // The e_08 background marks the post as saved, and e_03 marks it as not saved.
@@ -294,6 +300,7 @@ public class WeChatActivity extends BasesActivity{
 		 }
 		 back=(Button) findViewById(R.id.back);
 		 favorite=(Button) findViewById(R.id.favorite);
+		 share=(Button) findViewById(R.id.share);
 		 jx=new JxlifeAPI(this);
 		 dialog=new LoadDialog(this);
 		 net = new SaveNetInfo(WeChatActivity.this);
@@ -310,8 +317,10 @@ public class WeChatActivity extends BasesActivity{
 	 private Handler handler=new Handler(){
 		 public void handleMessage(Message msg){
 			 if(msg.what==288){
+				  height=weChat.getContentHeight();
 				  // view1 is added only when weiFlag is set, with a fixed top margin of 100 px and
-				  // a height of 1200 px. This runs once per detail response.
+				  // a height of 1200 px, and the section buttons (view3) below it. This runs once
+				  // per detail response.
 				  if(MyConfig.weiFlag){
 					  LinearLayout.LayoutParams params1=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 					  params1.topMargin=100;
@@ -323,6 +332,7 @@ public class WeChatActivity extends BasesActivity{
 				  	  Log.d("params", params1.toString());
 				      Log.d("linear", linear.toString());
 					  linear.addView(view1,params1);
+					  linear.addView(view3,params3);
 				  }
 			 }
 		 }
