@@ -67,17 +67,20 @@ public class HomeTabsTest extends ServerTest {
 	}
 
 	/**
-	 * Cancels the requests still on their way and lets them finish: Volley holds back a request
-	 * while one for the same url is unfinished, and its queue outlives the test.
+	 * Cancels the requests still on their way and lets them finish, then lets the ImageLoader hand
+	 * out its last batch: Volley holds back a request while one for the same url is unfinished, and
+	 * its queue and ImageLoader outlive the test (a batch lost with the looper stalls them for good).
 	 */
 	@After
 	public void finishRequests() {
 		final int[] pending = new int[1];
 		waitFor("pending requests", () -> {
+			frames();
 			pending[0] = 0;
 			MyVolley.getRequestQueue().cancelAll(r -> ++pending[0] > 0);
 			return pending[0] == 0;
 		});
+		frames();
 	}
 
 	/** Lets time pass on the main looper (Volley's ImageLoader hands out bitmaps after 100 ms). */
