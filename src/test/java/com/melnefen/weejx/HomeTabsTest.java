@@ -35,13 +35,11 @@ import com.melnefen.weejx.activity.WeChatActivity;
 import com.melnefen.weejx.bean.DetailInfo;
 import com.melnefen.weejx.bean.MyConfig;
 import com.melnefen.weejx.bean.SaveNetInfo;
-import com.melnefen.weejx.utils.MyVolley;
 import com.melnefen.weejx.view.AutoListView;
 
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,23 +62,6 @@ public class HomeTabsTest extends ServerTest {
 		MyConfig.uid = 0;
 		MyConfig.mode = 0;
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
-	/**
-	 * Cancels the requests still on their way and lets them finish, then lets the ImageLoader hand
-	 * out its last batch: Volley holds back a request while one for the same url is unfinished, and
-	 * its queue and ImageLoader outlive the test (a batch lost with the looper stalls them for good).
-	 */
-	@After
-	public void finishRequests() {
-		final int[] pending = new int[1];
-		waitFor("pending requests", () -> {
-			frames();
-			pending[0] = 0;
-			MyVolley.getRequestQueue().cancelAll(r -> ++pending[0] > 0);
-			return pending[0] == 0;
-		});
-		frames();
 	}
 
 	/** Lets time pass on the main looper (Volley's ImageLoader hands out bitmaps after 100 ms). */

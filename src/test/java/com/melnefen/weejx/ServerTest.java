@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.melnefen.weejx.stubserver.ReplacementServer;
+import com.melnefen.weejx.utils.MyVolley;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -29,9 +30,20 @@ public abstract class ServerTest {
 		server = ReplacementServer.start();
 	}
 
+	/**
+	 * Cancels the requests still on their way and lets them finish, then lets the ImageLoader hand
+	 * out its last batch: Volley holds back a request while one for the same url is unfinished, and
+	 * its queue and ImageLoader outlive the test (work lost with the looper's reset stalls them).
+	 */
 	@After
 	public void stopServer() {
-		// Lets delayed main-thread work (Volley's batched image answers) finish before the looper is reset.
+		final int[] pending = new int[1];
+		waitFor("pending requests", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			pending[0] = 0;
+			MyVolley.getRequestQueue().cancelAll(r -> ++pending[0] > 0);
+			return pending[0] == 0;
+		});
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		server.stop();
 	}

@@ -3,7 +3,9 @@ package com.melnefen.weejx;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melnefen.weejx.activity.MainActivity;
@@ -39,5 +41,12 @@ public class Start extends ServerTest {
 			drawer.append(", ").append(((TextView) activity.findViewById(id)).getText());
 		}
 		System.out.println("drawer: " + drawer);
+		ListView top = (ListView) ((MainActivity) activity).getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.mViewPager + ":0").getView().findViewById(R.id.listView);
+		waitFor("the Top tab's rows", () -> top.getAdapter() != null && top.getAdapter().getCount() > 4);
+		for (int row = 1; row < 5; row++) {
+			View view = top.getAdapter().getView(row, null, top);
+			System.out.println((row == 1 ? "头条 banner: " : "头条 row: ") + ((TextView) view.findViewById(R.id.title)).getText());
+		}
 	}
 }

@@ -163,12 +163,13 @@ public class WeChatActivity extends BasesActivity{
 						
 						// give the page time to lay out before adding the related list below it
 						Timer time=new Timer();
-						// The TimerTask runs on the timer's own thread, so the WebView and the
-						// views are left to handler, which runs on the main thread.
+						// The TimerTask runs on the timer's own thread, so the view change is
+						// posted to handler, which adds view1 on the main thread.
 						time.schedule(new TimerTask() {
 							
 							@Override
 							public void run() {
+								height=weChat.getContentHeight();
 								Log.d("",height+"***");
 								Log.d("viewHeight", viewHeight+"");
 								handler.sendEmptyMessage(288);
@@ -317,7 +318,6 @@ public class WeChatActivity extends BasesActivity{
 	 private Handler handler=new Handler(){
 		 public void handleMessage(Message msg){
 			 if(msg.what==288){
-				  height=weChat.getContentHeight();
 				  // view1 is added only when weiFlag is set, with a fixed top margin of 100 px and
 				  // a height of 1200 px, and the section buttons (view3) below it. This runs once
 				  // per detail response.
