@@ -64,15 +64,6 @@ public class AccountTest extends ServerTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	/** Waits for a shown AlertDialog with that message, then returns it. */
-	static AlertDialog dialog(String message) {
-		waitFor("dialog " + message, () -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && d.isShowing() && message.equals(String.valueOf(shadowOf(d).getMessage()));
-		});
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
 	/** Taps the dialog's positive button (返回, 确定). */
 	static void close(AlertDialog d) {
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -196,10 +187,14 @@ public class AccountTest extends ServerTest {
 		assertEquals("tester", ((TextView) row.findViewById(R.id.author)).getText().toString());
 		String title = ((TextView) row.findViewById(R.id.title)).getText().toString();
 		assertTrue(title, title.startsWith("南昌拌粉哪家强"));
+		MyConfig.mode = 1; // a question was read before: the thread still opens as a thread
 		lstv.performItemClick(row, 1, lstv.getItemIdAtPosition(1));
 		Intent detail = nextStarted();
 		assertEquals(DetailsActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("8", detail.getStringExtra("tid"));
+		DetailsActivity thread = launch(detail);
+		waitFor("the thread", () -> ((TextView) thread.findViewById(R.id.replies)).getText().toString().endsWith("跟帖"));
+		assertEquals(0, MyConfig.mode);
 	}
 
 	/** The intent that clicking a view starts. */

@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J28 to J34: the questions (问政) screens, started from the Politic tab. */
@@ -46,17 +45,15 @@ public class QuestionsTest extends ServerTest {
 		MyConfig.uid = 0;
 		MyConfig.username = "";
 		MyConfig.photoBitmap.clear();
-		MyConfig.forumloadAdapter = MyConfig.politicloadAdapter = MyConfig.societyloadAdapter = false;
+		MyConfig.loadAdapter = MyConfig.hotloadAdapter = MyConfig.forumloadAdapter = false;
+		MyConfig.societyloadAdapter = MyConfig.politicloadAdapter = MyConfig.essenceloadAdapter = false;
 	}
 
-	/**
-	 * The Politic tab's page of a new MainActivity. The tab is clicked before the pager's first
-	 * layout, so the Top tab's page (whose adapter can get a null list view) is not built.
-	 */
+	/** The Politic tab's page of a new MainActivity. */
 	private static View politicTab() {
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
-		((ViewGroup) controller.get().findViewById(R.id.mRadioGroup_content)).getChildAt(3).performClick();
-		ViewPager pager = (ViewPager) controller.start().postCreate(null).resume().visible().get().findViewById(R.id.mViewPager);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ViewGroup) main.findViewById(R.id.mRadioGroup_content)).getChildAt(3).performClick();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.mViewPager);
 		View[] page = new View[1];
 		waitFor("the Politic tab", () -> {
 			for (int i = 0; i < pager.getChildCount(); i++) {
@@ -77,17 +74,6 @@ public class QuestionsTest extends ServerTest {
 
 	private static <T extends Activity> T open(Activity from, int button) {
 		return open(from.getWindow().getDecorView(), button);
-	}
-
-	private static AlertDialog dialog(String message) {
-		waitFor("dialog " + message, () -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private static void pause(long millis) {
-		long end = System.currentTimeMillis() + millis;
-		waitFor(millis + " ms", () -> System.currentTimeMillis() > end);
 	}
 
 	private static String text(View row, int id) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Runs each test against a fresh replacement server; helpers wait on the main looper. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,21 @@ public abstract class ServerTest {
 			}
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/** Waits for a shown AlertDialog with that message, then returns it. */
+	public static AlertDialog dialog(String message) {
+		waitFor("dialog " + message, () -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && message.equals(String.valueOf(shadowOf(d).getMessage()));
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Lets that much time pass while the main looper runs. */
+	public static void pause(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		waitFor(millis + " ms", () -> System.currentTimeMillis() > end);
 	}
 
 	/** The next activity started, waiting for it to be asked for. */

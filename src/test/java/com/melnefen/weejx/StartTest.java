@@ -38,17 +38,6 @@ public class StartTest extends ServerTest {
 		return Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 	}
 
-	private static AlertDialog dialog(String message) {
-		waitFor("dialog " + message, () -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private static void pause(long millis) {
-		long end = System.currentTimeMillis() + millis;
-		waitFor(millis + " ms", () -> System.currentTimeMillis() > end);
-	}
-
 	@Test
 	public void adScreenCountsDownThenMain() {
 		welcome();

@@ -132,6 +132,7 @@ public class OneselfActivity extends BasesActivity implements AutoListView.OnRef
 						DetailsActivity.class);
 				it.putExtra("tid", ""
 						+ mOneselfListInfo.get((int) id).getId());
+				it.putExtra("type", "0");
 				// getId() is a string here; Integer.parseInt throws if it is not numeric.
 				MyConfig.tid = Integer.parseInt(mOneselfListInfo.get((int) id)
 						.getId());
