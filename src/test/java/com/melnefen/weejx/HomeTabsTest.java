@@ -2,6 +2,7 @@ package com.melnefen.weejx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,11 +44,14 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J4-J10: the six home tabs of MainActivity on the replacement server's data, and WeChatActivity. */
 public class HomeTabsTest extends ServerTest {
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 
 	/** MainActivity as WelcomeActivity leaves the process: the adapter flags cleared, logged out. */
@@ -61,7 +65,8 @@ public class HomeTabsTest extends ServerTest {
 		MyConfig.essenceloadAdapter = false;
 		MyConfig.uid = 0;
 		MyConfig.mode = 0;
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 	}
 
 	/** Lets time pass on the main looper (Volley's ImageLoader hands out bitmaps after 100 ms). */
@@ -187,6 +192,35 @@ public class HomeTabsTest extends ServerTest {
 		assertEquals("江西要闻第22条", it.getStringExtra("title"));
 		assertEquals("大江网", it.getStringExtra("author"));
 		assertEquals(server.base() + "/page/article-" + it.getStringExtra("tid"), it.getStringExtra("url"));
+	}
+
+	/** Top paged to its end, swiped over to Politic and back: its end shows, and it pages again after a pull. */
+	@Test
+	public void topTabPagesAfterSwitchingAwayAndBack() {
+		AutoListView list = tab(0, R.id.listView, 21);
+		scrollToEnd(list);
+		waitFor("page 2", () -> list.getAdapter().getCount() == 28);
+		((ViewPager) main.findViewById(R.id.mViewPager)).setCurrentItem(3, false); // swiped over
+		AutoListView back = tab(0, R.id.listView, 26);
+		scrollToEnd(back);
+		frames();
+		assertEquals(View.VISIBLE, footer(back).findViewById(R.id.loadFull).getVisibility());
+		pullDown(back);
+		waitFor("page 1 again", () -> back.getAdapter().getCount() == 23);
+		scrollToEnd(back);
+		waitFor("page 2 again", () -> back.getAdapter().getCount() == 28);
+	}
+
+	@Test
+	public void turnedKeepsTheTabsAndTopRows() {
+		AutoListView list = tab(0, R.id.listView, 21);
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		frames();
+		assertSame(main, controller.get());
+		assertEquals(6, ((ViewGroup) main.findViewById(R.id.mRadioGroup_content)).getChildCount());
+		assertSame(list, tab(0, R.id.listView, 21));
+		assertEquals("江西今年将新建改建农村公路一万公里", text(row(list, 2), R.id.title));
 	}
 
 	@Test

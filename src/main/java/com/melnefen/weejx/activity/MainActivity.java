@@ -66,6 +66,8 @@ public class MainActivity extends FragmentActivity {
 					LinearLayout.LayoutParams.MATCH_PARENT, 1));
 		}
 		mViewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
+		// Keeps every page's view: a rebuilt list would forget the page its fragment has reached.
+		mViewPager.setOffscreenPageLimit(fragments.size() - 1);
 		mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
