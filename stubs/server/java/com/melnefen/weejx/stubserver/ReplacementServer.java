@@ -43,6 +43,7 @@ public final class ReplacementServer {
 	private final Map<String, byte[]> images = new ConcurrentHashMap<String, byte[]>();
 	private final Forum forum;
 	private final Questions questions;
+	private volatile String failing;
 
 	private ReplacementServer() throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -94,6 +95,11 @@ public final class ReplacementServer {
 		forum.setVersion(version, minVersion);
 	}
 
+	/** Answers 503 to each request whose path and query hold that text, as a server that is down; null ends it. */
+	public void fail(String part) {
+		failing = part;
+	}
+
 	/** Takes every ad off, so the start goes on without the ad screen. */
 	public void clearAds() {
 		forum.clearAds();
@@ -120,7 +126,11 @@ public final class ReplacementServer {
 
 	private void serve(HttpExchange ex) throws IOException {
 		try {
-			String path = ex.getRequestURI().getPath();
+			String path = ex.getRequestURI().getPath(), down = failing;
+			if (down != null && ex.getRequestURI().toString().contains(down)) {
+				send(ex, 503, "text/plain; charset=UTF-8", "down".getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 			String body = decode(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			if (path.startsWith("/img/")) {
