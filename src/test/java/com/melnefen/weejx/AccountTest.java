@@ -282,11 +282,12 @@ public class AccountTest extends ServerTest {
 		toast("请输入联系方式");
 		submit.performClick();
 		ask = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) ask.findViewById(R.id.realname)).setText("张三");
+		((EditText) ask.findViewById(R.id.realname)).setText("张三&李四");
 		((EditText) ask.findViewById(R.id.number)).setText("13800000000");
 		close(ask);
 		toast("兑换成功，请及时到中国江西网领取礼品。");
 		waitFor("the new total", () -> MyConfig.totalScore == 400);
+		assertEquals("张三&李四", server.presents().get(0).optString("realname"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.melnefen.weejx.net;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
@@ -112,7 +113,7 @@ public class JxlifeAPI {
 		   number==null||number.equals("")){
 			return ;
 		}
-		StringRequest myReq = new StringRequest( Method.GET, weixinUrl+"action=present&username="+username+"&uid="+uid+"&score="+score+"&realname="+realname+"&number="+number,
+		StringRequest myReq = new StringRequest( Method.GET, weixinUrl+"action=present&username="+username+"&uid="+uid+"&score="+score+"&realname="+Uri.encode(realname)+"&number="+number,
 				listener, errorListener);
 		myReq.setTag(tag);
 		mQueue.add(myReq);

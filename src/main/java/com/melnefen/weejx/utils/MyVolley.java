@@ -26,9 +26,7 @@ import com.melnefen.weejx.bean.MyConfig;
 import com.melnefen.weejx.net.JxlifeAPI;
 
 import java.io.File;
-import java.net.MalformedURLException;
-import java.net.URI;
-import java.net.URISyntaxException;
+import java.io.IOException;
 import java.net.URL;
 
 /**
@@ -61,12 +59,15 @@ public class MyVolley {
 				}
 				try {
 					URL url = new URL(originalUrl);
-					// Characters that the app writes raw (Chinese names) are percent-encoded.
-					return new URI(url.getProtocol(), "//" + new URL(server).getAuthority()
-							+ url.getFile(), null).toASCIIString();
-				} catch (MalformedURLException e) {
-					return originalUrl;
-				} catch (URISyntaxException e) {
+					// Characters that the app writes raw (Chinese names, spaces) are percent-encoded;
+					// what it encoded itself stays as it is.
+					StringBuilder b = new StringBuilder(url.getProtocol() + "://" + new URL(server).getAuthority());
+					for (byte c : url.getFile().getBytes("UTF-8")) {
+						b.append(c <= ' ' || c == 0x7f || "\"<>\\^`{|}".indexOf(c) >= 0
+								? String.format("%%%02X", c & 0xff) : String.valueOf((char) c));
+					}
+					return b.toString();
+				} catch (IOException e) {
 					return originalUrl;
 				}
 			}

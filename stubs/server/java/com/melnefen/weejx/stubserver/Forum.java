@@ -195,6 +195,10 @@ final class Forum {
 		return new ArrayList<JSONObject>(feedback);
 	}
 
+	synchronized List<JSONObject> presents() {
+		return new ArrayList<JSONObject>(presents);
+	}
+
 	// ---- plugin.php?id=sampleplugin&Action&fun=NAME ----
 
 	synchronized String fun(String fun, JSONObject in) throws JSONException {

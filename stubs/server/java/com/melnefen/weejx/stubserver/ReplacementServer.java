@@ -115,6 +115,11 @@ public final class ReplacementServer {
 		return forum.feedback();
 	}
 
+	/** The exchanges stored by jkfunc.php?action=present: uid, score, realname, number, dateline. */
+	public List<JSONObject> presents() {
+		return forum.presents();
+	}
+
 	private static JSONObject seed(String name) throws IOException, JSONException {
 		try (InputStream in = ReplacementServer.class.getResourceAsStream(name)) {
 			if (in == null) {
