@@ -22,8 +22,11 @@ public class SaveNetInfo {
 			db = dbHelper.getWritableDatabase();
 		} catch (IllegalArgumentException e) {
 			Log.e("debug", e.toString());
+			// Opened again one version up, so that onUpgrade rebuilds the tables.
 			MyConfig.DB_VERSION++;
-			dbHelper.onUpgrade(db, --MyConfig.DB_VERSION, MyConfig.DB_VERSION);		
+			dbHelper = new SQLiteHelper(context,
+					MyConfig.DB_NAME, null, MyConfig.DB_VERSION);
+			db = dbHelper.getWritableDatabase();
 		}
 	}
 
@@ -57,11 +60,13 @@ public class SaveNetInfo {
 		String[] t = {tid, type};
 		cursor = db.rawQuery("select * from "
 				+ SQLiteHelper.TB_NAME1 + " where tid=? and type=?", t);
-		return cursor.getCount() > 0;
+		boolean has = cursor.getCount() > 0;
+		cursor.close();
+		return has;
 	}
 
 	/**
-	 * 查询该tid的记录，并判断第7列的列名是否为空
+	 * 查询该tid的记录，并判断第7列（createdAt）是否有值
 	 * 
 	 * @param tid
 	 * @return
@@ -70,11 +75,9 @@ public class SaveNetInfo {
 		String[] selectionArgs = { tid };
 		cursor = db.rawQuery("select * from "
 				+ SQLiteHelper.TB_NAME1 + " where tid=?", selectionArgs);
-		if (cursor.getColumnName(6).equals("")) {
-			return true;
-		} else {
-			return false;
-		}
+		boolean has = cursor.moveToFirst() && cursor.getString(6) != null && !cursor.getString(6).equals("");
+		cursor.close();
+		return has;
 	}
 
 	/**
@@ -104,6 +107,7 @@ public class SaveNetInfo {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		return mDetailInfo;
 	}
 }

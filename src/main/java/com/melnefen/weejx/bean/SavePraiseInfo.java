@@ -19,8 +19,11 @@ public class SavePraiseInfo {
 			db = dbHelper.getWritableDatabase();
 		} catch (IllegalArgumentException e) {
 			Log.e("debug", e.toString());
+			// Opened again one version up, so that onUpgrade rebuilds the tables.
 			MyConfig.DB_VERSION++;
-			dbHelper.onUpgrade(db, --MyConfig.DB_VERSION, MyConfig.DB_VERSION);		
+			dbHelper = new SQLiteHelper(context,
+					MyConfig.DB_NAME, null, MyConfig.DB_VERSION);
+			db = dbHelper.getWritableDatabase();
 		}
 	}
 	
@@ -48,6 +51,8 @@ public class SavePraiseInfo {
 		String[] t = {tid};
 		cursor = db.rawQuery("select * from "
 				+ SQLiteHelper.TB_NAME2 + " where tid=?", t);
-		return cursor.getCount() > 0;
+		boolean has = cursor.getCount() > 0;
+		cursor.close();
+		return has;
 	}
 }

@@ -19,8 +19,11 @@ public class SaveUserInfo {
 			db = dbHelper.getWritableDatabase();
 		} catch (IllegalArgumentException e) {
 			Log.e("debug", e.toString());
+			// Opened again one version up, so that onUpgrade rebuilds the tables.
 			MyConfig.DB_VERSION++;
-			dbHelper.onUpgrade(db, --MyConfig.DB_VERSION, MyConfig.DB_VERSION);		
+			dbHelper = new SQLiteHelper(context,
+					MyConfig.DB_NAME, null, MyConfig.DB_VERSION);
+			db = dbHelper.getWritableDatabase();
 		}
 	}
 
@@ -58,6 +61,7 @@ public class SaveUserInfo {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		ContentValues values = new ContentValues();
 		values.put("username", username);
 		values.put("password", password);

@@ -84,13 +84,12 @@ public class allldInfo {
 	}
 		
 	/**
-	 * Returns the index of the first item whose id equals cityid, or -1 when none does. Because
-	 * the first match wins, a level-1 leader whose id equals a city id takes the children meant
-	 * for that city group.
+	 * Returns the index of the first group, not a level-1 leader, whose id equals cityid, or -1
+	 * when none does.
 	 */
 	public static int GetItemIndex(List<LeaderWenZhengInfo> items, String cityid) {
 		for (int i = 0; i < items.size(); i++) {
-			if (items.get(i).getId().equals(cityid)) {
+			if (items.get(i).getLevel() != 1 && items.get(i).getId().equals(cityid)) {
 				return i;
 			}
 		}

@@ -48,7 +48,7 @@ public class EncryptUtil {
 	 */
 	public static String decryptBASE64(String key) {
 		String str = null;
-		if (key.equals("0"))
+		if ("0".equals(key))
 			return "";
 		if (null == key || key.length() == 0)
 			return "";
@@ -74,19 +74,19 @@ public class EncryptUtil {
 		return text;
 	}
   /**
-   * "&amp" is replaced last, so "&amplt" turns into "&lt" and is not turned further into "<". Two
-   * single quotes collapse into one.
+   * "&amp;" is replaced last, so "&amp;lt;" turns into "&lt;" and is not turned further into "<".
+   * Two single quotes collapse into one.
    */
   public static String HTML2Text(String text)
 	{
 		text=text.replace("<br/>", "\n");
 		text=text.replace("<br>", "\n");
-		text=text.replace("&gt", ">");
-		text=text.replace("&lt", "<");
+		text=text.replace("&gt;", ">");
+		text=text.replace("&lt;", "<");
 		text=text.replace("&nbsp;", " ");
 		text=text.replace("&quot;", "\"");
 		text=text.replace("''", "'");
-		text=text.replace("&amp", "&");
+		text=text.replace("&amp;", "&");
 		return text;
 	}
 	/**
@@ -117,14 +117,15 @@ public class EncryptUtil {
   
 	/**
 	 * The greedy pattern usually matches the whole list once; str holds the split of the last
-	 * match. For example, "[a.jpg,b.jpg]" gives {"a.jpg","b.jpg"}, used in that order.
+	 * match. For example, "[a.jpg,b.jpg]" gives {"a.jpg","b.jpg"}, used in that order; without a
+	 * match str is empty and the attach tags stay.
 	 */
 	public static String AddImage(String pre,String attachement) {
 		Pattern imagepattern = Pattern.compile(
 					"(\\u005B|,)(.*)(,|\\u005D)", Pattern.DOTALL);
 		Matcher imagematcher = imagepattern.matcher(attachement);
 		String string0 = null;
-	    String[] str = null;
+	    String[] str = {};
 		while (imagematcher.find()) 
 		{
 				string0 = imagematcher.group().replace("[", "");
@@ -210,8 +211,8 @@ public class EncryptUtil {
 
 	/**
 	 * Waits for layout so the line count is known. The listener removes itself, so it runs once
-	 * and setText does not trigger it again. Keeps the first line minus three characters, then
-	 * appends "...".
+	 * and setText does not trigger it again. Keeps the first line minus three characters (none of
+	 * a shorter one), then appends "...".
 	 */
 	public static void Summary(final TextView textView) {
 		ViewTreeObserver vto = textView.getViewTreeObserver();
@@ -225,7 +226,7 @@ public class EncryptUtil {
 				if (count > 1) {
 					int lineEnd = textView.getLayout().getLineEnd(0);
 					CharSequence ss = textView.getText().subSequence(0,
-							lineEnd - 3);
+							Math.max(lineEnd - 3, 0));
 					String str = ss + "...";
 					textView.setText(str);
 				}

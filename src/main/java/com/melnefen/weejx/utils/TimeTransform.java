@@ -41,8 +41,9 @@ public class TimeTransform {
 		return result;
 	}
 	/**
-	 * Only the day-of-month difference picks the label: 0, 1 or 2 give 今天, 昨天 or 前天. Any other
-	 * difference shows month and day without leading zeros, so "03","07" gives 3月7日.
+	 * In the current month the day-of-month difference picks the label: 0, 1 or 2 give 今天, 昨天 or
+	 * 前天. Any other difference, or another month, shows month and day without leading zeros, so
+	 * "03","07" gives 3月7日.
 	 */
 	public static String getDate(String Month,String day)
 	{
@@ -50,7 +51,8 @@ public class TimeTransform {
 	    Date curDate = new Date(System.currentTimeMillis());//获取当前时间  
 	    String str = formatter.format(curDate);  
 	    String tempday=str.substring(8, 10);
-	    int tt=Integer.parseInt(tempday)-Integer.parseInt(day);
+	    int tt=Integer.parseInt(str.substring(5, 7))==Integer.parseInt(Month)
+	    		? Integer.parseInt(tempday)-Integer.parseInt(day) : -1;
 	    String date;
 	    switch(tt)
 	    {

@@ -218,7 +218,7 @@ public class DrawerView{
 
 				@Override
 				public void run() {
-					Toast.makeText(activity, "清除缓存成功", 3000).show();
+					Toast.makeText(activity, "清除缓存成功", Toast.LENGTH_LONG).show();
 				}
 			});
 		}
