@@ -434,7 +434,8 @@ public class DetailsActivity extends BasesActivity {
 					}
 
 					dialog.dismiss();
-					for (int i = 0; i < mDetailInfo.size(); i++) {
+					// the first entry is the thread: one pass shows it and adds the related list once
+					for (int i = 0; i < mDetailInfo.size() && i < 1; i++) {
 						String html;
 						if (mDetailInfo.size() == 0) {
 							html = "<html><body>" + "<font size='5'><b>"
@@ -520,12 +521,15 @@ public class DetailsActivity extends BasesActivity {
 
 							@Override
 							public void run() {
-								height = text.getContentHeight() + 0;
-								Log.d("", height + "***");
-								viewHeight = view.getHeight();
-								Log.d("viewHeight", viewHeight + "");
-								handler.sendEmptyMessage(272);
-
+								runOnUiThread(new Runnable() {
+									public void run() {
+										height = text.getContentHeight() + 0;
+										Log.d("", height + "***");
+										viewHeight = view.getHeight();
+										Log.d("viewHeight", viewHeight + "");
+										handler.sendEmptyMessage(272);
+									}
+								});
 							}
 						}, 500);
 
@@ -541,7 +545,8 @@ public class DetailsActivity extends BasesActivity {
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
-
+					dialog.dismiss();
+					Toast.makeText(DetailsActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 		} else if (MyConfig.mode == 1) {
@@ -659,6 +664,9 @@ public class DetailsActivity extends BasesActivity {
 									.getText());
 						}
 					}
+					if (mViewtsInfo.size() == 0) {
+						return;
+					}
 					String html = "<html><head>"
 							+ "<meta content='width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=0;' name='viewport' />"
 							+ "</head><body>" + "<font size='5'><b>"
@@ -688,12 +696,17 @@ public class DetailsActivity extends BasesActivity {
 
 						@Override
 						public void run() {
-							height = text.getContentHeight() + 0;
-							Log.d("", height + "***");
-							viewHeight = view.getHeight();
-							Log.d("viewHeight", viewHeight + "");
-							handler.sendEmptyMessage(288);
-
+							runOnUiThread(new Runnable() {
+								public void run() {
+									height = text.getContentHeight() + 0;
+									Log.d("", height + "***");
+									if (view != null) {
+										viewHeight = view.getHeight();
+										Log.d("viewHeight", viewHeight + "");
+										handler.sendEmptyMessage(288);
+									}
+								}
+							});
 						}
 					}, 500);
 					replies.setText(mViewtsInfo.get(0).getReplies() + "跟帖");
@@ -702,7 +715,8 @@ public class DetailsActivity extends BasesActivity {
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
-
+					dialog.dismiss();
+					Toast.makeText(DetailsActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}

@@ -162,18 +162,22 @@ public class WeChatActivity extends BasesActivity{
 						
 						
 						// give the page time to lay out before adding the related list below it
-						Timer time=new Timer();
-						// The TimerTask runs on the timer's own thread, so the view change is
-						// posted to handler, which adds view1 on the main thread.
+						final Timer time=new Timer();
+						// The TimerTask runs on the timer's own thread, so it ends the timer and
+						// posts its work to the main thread, where handler adds view1.
 						time.schedule(new TimerTask() {
 							
 							@Override
 							public void run() {
-								height=weChat.getContentHeight();
-								Log.d("",height+"***");
-								Log.d("viewHeight", viewHeight+"");
-								handler.sendEmptyMessage(288);
-								
+								time.cancel();
+								runOnUiThread(new Runnable() {
+									public void run() {
+										height=weChat.getContentHeight();
+										Log.d("",height+"***");
+										Log.d("viewHeight", viewHeight+"");
+										handler.sendEmptyMessage(288);
+									}
+								});
 							}
 						}, 800);
 						
