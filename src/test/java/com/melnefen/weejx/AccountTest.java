@@ -20,6 +20,7 @@ import com.melnefen.weejx.activity.DetailsActivity;
 import com.melnefen.weejx.activity.ExchangeActivity;
 import com.melnefen.weejx.activity.FavoriteActivity;
 import com.melnefen.weejx.activity.FeedbackActivity;
+import com.melnefen.weejx.activity.LoadDialog;
 import com.melnefen.weejx.activity.LoginActivity;
 import com.melnefen.weejx.activity.MainActivity;
 import com.melnefen.weejx.activity.MyScoreActivity;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J20–J27 and the favorites list, each started from MainActivity's drawer (MyScoreActivity by its intent). */
@@ -72,6 +74,13 @@ public class AccountTest extends ServerTest {
 
 	static void toast(String text) {
 		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** A request that failed: its screen says so and keeps no load dialog up. */
+	static void failed() {
+		toast("网络连接失败");
+		ShadowToast.reset();
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadDialog && d.isShowing()));
 	}
 
 	/** Logs in through the drawer's login row. */
@@ -170,14 +179,20 @@ public class AccountTest extends ServerTest {
 		type(login, R.id.password, "123456");
 		login.findViewById(R.id.login).performClick();
 		waitFor("login", login::isFinishing);
+		server.fail("fun=oneself");
 		c.pause().resume(); // back from the login screen
 		assertEquals(View.INVISIBLE, posts.findViewById(R.id.login).getVisibility());
+		failed();
+		server.fail(null);
+		posts.onRefresh(); // pulled down
 		waitFor("page 1", () -> lstv.getAdapter().getCount() == 20 + 2);
 		// Scrolled to the last row (the footer can't be selected), the list asks for page 2:
-		// 26 threads in all, then no more.
-		lstv.setSelection(lstv.getCount() - 2);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		lstv.onScrollStateChanged(lstv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		// 26 threads in all, then no more. Failed, it is asked for again.
+		server.fail("fun=oneself");
+		scrollToEnd(lstv);
+		failed();
+		server.fail(null);
+		scrollToEnd(lstv);
 		waitFor("page 2", () -> lstv.getAdapter().getCount() == 26 + 2);
 		assertEquals(View.VISIBLE, lstv.findViewById(R.id.loadFull).getVisibility());
 
@@ -195,6 +210,12 @@ public class AccountTest extends ServerTest {
 		DetailsActivity thread = launch(detail);
 		waitFor("the thread", () -> ((TextView) thread.findViewById(R.id.replies)).getText().toString().endsWith("跟帖"));
 		assertEquals(0, MyConfig.mode);
+	}
+
+	static void scrollToEnd(AutoListView lstv) {
+		lstv.setSelection(lstv.getCount() - 2);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		lstv.onScrollStateChanged(lstv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** The intent that clicking a view starts. */

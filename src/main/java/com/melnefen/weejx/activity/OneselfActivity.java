@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -174,6 +175,10 @@ public class OneselfActivity extends BasesActivity implements AutoListView.OnRef
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
+					page--;
+					loadDialog.dismiss();
+					lstv.onLoadComplete();
+					Toast.makeText(OneselfActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 		} else {
@@ -207,6 +212,9 @@ public class OneselfActivity extends BasesActivity implements AutoListView.OnRef
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				loadDialog.dismiss();
+				lstv.onRefreshComplete();
+				Toast.makeText(OneselfActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 
