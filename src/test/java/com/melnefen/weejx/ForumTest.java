@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -35,6 +36,7 @@ import com.melnefen.weejx.activity.CopyDialog;
 import com.melnefen.weejx.activity.DetailsActivity;
 import com.melnefen.weejx.activity.FaTieActivity;
 import com.melnefen.weejx.activity.GenTieDialog;
+import com.melnefen.weejx.activity.LoadDialog;
 import com.melnefen.weejx.activity.LoginActivity;
 import com.melnefen.weejx.activity.ReplyActivity;
 import com.melnefen.weejx.activity.SectionActivity;
@@ -111,6 +113,21 @@ public class ForumTest extends ServerTest {
 		waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	private static boolean loading() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadDialog && d.isShowing());
+	}
+
+	/** A request that failed: its screen says so and keeps no load dialog up. */
+	private static void failed() {
+		toast("网络连接失败");
+		ShadowToast.reset();
+		assertTrue(!loading());
+	}
+
+	private static Intent details(String tid, String type) {
+		return new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class).putExtra("tid", tid).putExtra("type", type);
+	}
+
 	/** Taps list row `row` of the adapter (row 0 is the first after the pull header). */
 	private static void tap(ListView list, int row) {
 		int pos = list.getHeaderViewsCount() + row;
@@ -124,6 +141,14 @@ public class ForumTest extends ServerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** A finger drawn down the list. */
+	private static void drag(View list) {
+		long t = android.os.SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
 	private static String rowTitle(AutoListView list, int row) {
@@ -159,6 +184,34 @@ public class ForumTest extends ServerTest {
 		// logged out, 跟帖 asks for a login
 		click(a, R.id.gentie);
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void threadsAndQuestionsThatFailOrAreGoneSaySo() {
+		server.fail("fun=thread");
+		launch(details("1", "0"));
+		failed();
+		// a question, its replies and a reply to it
+		MyConfig.type = "2";
+		MyConfig.tid = 1;
+		server.fail("viewts");
+		DetailsActivity q = launch(details("1", "2"));
+		failed();
+		server.fail("messagelist");
+		launch(new Intent(q, ReplyActivity.class));
+		failed();
+		server.fail("sendmessage");
+		click(q, R.id.gentie);
+		Dialog gentie = latestDialog(GenTieDialog.class);
+		((EditText) gentie.findViewById(R.id.message)).setText("同问");
+		((EditText) gentie.findViewById(R.id.nickname)).setText("老表");
+		gentie.findViewById(R.id.ok).performClick();
+		answer("跟帖失败！");
+		assertTrue(!loading());
+		// a question that is gone leaves the screen empty
+		server.fail(null);
+		launch(details("999", "2"));
+		waitFor("no question", () -> !loading());
 	}
 
 	@Test
@@ -250,6 +303,11 @@ public class ForumTest extends ServerTest {
 		ReplyActivity a = launch(nextStarted());
 		AutoListView list = (AutoListView) a.findViewById(R.id.lstv);
 		waitFor("page 1", () -> list.getAdapter().getCount() == 1 + 20 + 2);
+		// page 2 fails, then comes when asked again
+		server.fail("fun=allpid");
+		scrollToEnd(list);
+		failed();
+		server.fail(null);
 		scrollToEnd(list);
 		waitFor("page 2", () -> list.getAdapter().getCount() == 1 + 26 + 2);
 		// the last reply quotes the first and carries an image
@@ -265,13 +323,32 @@ public class ForumTest extends ServerTest {
 		gentie.findViewById(R.id.ok).performClick();
 		answer("请输入跟帖内容！");
 		assertTrue(gentie.isShowing());
+		((EditText) gentie.findViewById(R.id.message)).setText("同感");
+		server.fail("fun=allreply");
+		gentie.findViewById(R.id.ok).performClick();
+		answer("跟帖失败！");
+		assertTrue(!loading());
+		// a refresh (as after a reply) that fails empties the list, which a finger scrolls meanwhile
+		server.fail("fun=allpid");
+		a.onRefresh();
+		drag(list);
+		failed();
+		server.fail(null);
 		assertEquals("26跟帖", text(thread(1), R.id.replies));
 	}
 
 	@Test
 	public void sectionsOpenTheirThreadsByTabAndPage() {
+		server.fail("fun=allfid");
+		Robolectric.buildActivity(SectionActivity.class).setup();
+		failed();
+		server.fail(null);
 		SectionActivity s = Robolectric.buildActivity(SectionActivity.class).setup().get();
 		waitFor("the sections", () -> s.findViewById(74) != null);
+		// shown again from memory; closed, it stops its picture timer
+		long before = timers();
+		Robolectric.buildActivity(SectionActivity.class).setup().destroy();
+		waitFor("the timer to stop", () -> timers() <= before);
 		View child = s.findViewById(74);
 		assertEquals("大江时评", ((TextView) child.findViewById(R.id.name)).getText().toString());
 		assertEquals("主题：26", ((TextView) child.findViewById(R.id.threads)).getText().toString());
@@ -286,10 +363,20 @@ public class ForumTest extends ServerTest {
 		AutoListView list = (AutoListView) a.findViewById(R.id.lstv);
 		waitFor("page 1", () -> list.getAdapter().getCount() == 20 + 2);
 		assertEquals("小区门口的占道经营该找哪个部门？", rowTitle(list, 0));
+		server.fail("fun=readtid");
+		scrollToEnd(list);
+		failed();
+		server.fail(null);
 		scrollToEnd(list);
 		waitFor("page 2", () -> list.getAdapter().getCount() == 26 + 2);
 		scrollToEnd(list);
 		assertEquals(26 + 2, list.getAdapter().getCount());
+		// a tab that fails empties the list, which a finger scrolls meanwhile
+		server.fail("fun=readtid");
+		click(a, R.id.hot);
+		drag(list);
+		failed();
+		server.fail(null);
 		click(a, R.id.essence);
 		waitFor("the essence", () -> list.getAdapter().getCount() == 1 + 2);
 		assertEquals("南昌地铁开通一周年，你的出行变了吗？", rowTitle(list, 0));
@@ -301,6 +388,10 @@ public class ForumTest extends ServerTest {
 		assertEquals("1", open.getStringExtra("tid"));
 		click(a, R.id.fatie);
 		assertEquals(FaTieActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	private static long timers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
 	}
 
 	@Test
@@ -390,6 +481,10 @@ public class ForumTest extends ServerTest {
 
 	@Test
 	public void newThreadChecksItsFields() {
+		server.fail("fun=allfid");
+		Robolectric.buildActivity(FaTieActivity.class).setup();
+		failed();
+		server.fail(null);
 		ActivityController<FaTieActivity> c = Robolectric.buildActivity(FaTieActivity.class).setup();
 		FaTieActivity a = c.get();
 		click(a, R.id.fatie);
@@ -409,5 +504,11 @@ public class ForumTest extends ServerTest {
 		answer("发帖失败！");
 		assertTrue(!a.isFinishing());
 		assertEquals("内容", text(a, R.id.message));
+		// so does one that can't reach the server
+		MyConfig.uid = 1;
+		server.fail("fun=threadposttid");
+		click(a, R.id.fatie);
+		answer("发帖失败！");
+		assertTrue(!a.isFinishing() && !loading());
 	}
 }

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -82,7 +83,8 @@ public class FaTieActivity extends BasesActivity {
 		} , new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-
+				loadDialog.dismiss();
+				Toast.makeText(FaTieActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 		}
@@ -155,8 +157,8 @@ public class FaTieActivity extends BasesActivity {
 									JSONArray jsonArray = new JSONArray('['+response+']');   
 									for (int i = 0; i < jsonArray.length(); i++) { 
 										JSONObject jsonObject = jsonArray.getJSONObject(i);
-										// A non-numeric status throws here. The catch below only
-										// logs it, so no alert is shown.
+										// A non-numeric status throws here. The catch below logs
+										// it and shows the post as failed.
 										status=Integer.parseInt(jsonObject.getString("status"));
 									}
 									 AlertDialog.Builder builder = new AlertDialog.Builder(FaTieActivity.this);  
@@ -183,13 +185,23 @@ public class FaTieActivity extends BasesActivity {
 								catch(Exception ex)
 								{
 									Log.i("error",ex.toString());
+									AlertDialog.Builder builder = new AlertDialog.Builder(FaTieActivity.this);
+									builder.setTitle("发帖");
+									builder.setMessage("发帖失败！");
+									builder.setPositiveButton("返回", null);
+									builder.show();
 								}
 							}
 							
 						} , new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError arg0) {
-
+								loadDialog.dismiss();
+								AlertDialog.Builder builder = new AlertDialog.Builder(FaTieActivity.this);
+								builder.setTitle("发帖");
+								builder.setMessage("发帖失败！");
+								builder.setPositiveButton("返回", null);
+								builder.show();
 							}
 						});
 					}

@@ -157,6 +157,13 @@ public class GenTieDialog extends Dialog {
 								}, new Response.ErrorListener() {
 									@Override
 									public void onErrorResponse(VolleyError arg0) {
+										loadDialog.dismiss();
+										AlertDialog.Builder builder = new AlertDialog.Builder(
+												context);
+										builder.setTitle("跟帖");
+										builder.setMessage("跟帖失败！");
+										builder.setPositiveButton("返回", null);
+										builder.show();
 									}
 								});
 						// The dialog closes as soon as the request is queued, before the reply
@@ -269,6 +276,13 @@ public class GenTieDialog extends Dialog {
 								}, new Response.ErrorListener() {
 									@Override
 									public void onErrorResponse(VolleyError arg0) {
+										loadDialog.dismiss();
+										AlertDialog.Builder builder = new AlertDialog.Builder(
+												context);
+										builder.setTitle("跟帖");
+										builder.setMessage("跟帖失败！");
+										builder.setPositiveButton("返回", null);
+										builder.show();
 									}
 								});
 						dismiss();

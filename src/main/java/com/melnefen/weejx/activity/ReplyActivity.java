@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -205,6 +206,10 @@ public class ReplyActivity extends BasesActivity implements AutoListView.OnRefre
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								page -= 1;
+								loadDialog.dismiss();
+								lstv.onLoadComplete();
+								Toast.makeText(ReplyActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 								return;
 							}
 						});
@@ -235,6 +240,10 @@ public class ReplyActivity extends BasesActivity implements AutoListView.OnRefre
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								page -= 1;
+								loadDialog.dismiss();
+								lstv.onLoadComplete();
+								Toast.makeText(ReplyActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 								return;
 							}
 						});
@@ -245,7 +254,7 @@ public class ReplyActivity extends BasesActivity implements AutoListView.OnRefre
 
 	/**
 	 * Appends page freshpage to mReplyInfo. Only when it matches the current page are the refresh
-	 * header and load dialog closed.
+	 * header and load dialog closed; a failed request closes them and says so.
 	 */
 	void refresh(final int freshpage) {
 		if (MyConfig.mode == 0) {
@@ -281,6 +290,9 @@ public class ReplyActivity extends BasesActivity implements AutoListView.OnRefre
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							loadDialog.dismiss();
+							lstv.onRefreshComplete();
+							Toast.makeText(ReplyActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 							return;
 						}
 					});
@@ -317,6 +329,9 @@ public class ReplyActivity extends BasesActivity implements AutoListView.OnRefre
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							loadDialog.dismiss();
+							lstv.onRefreshComplete();
+							Toast.makeText(ReplyActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 							return;
 						}
 					});
@@ -334,6 +349,7 @@ public class ReplyActivity extends BasesActivity implements AutoListView.OnRefre
 		loadDialog.show();
 		
 		mReplyInfo.clear();
+		adapter.notifyDataSetChanged();
 		// Runs once, for page 1 only.
 		for (int i = 1; i < 1 + 1; ++i) {
 			refresh(i);

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -43,6 +44,7 @@ public class SectionActivity extends BasesActivity {
 	List<ImageView> img = new ArrayList<ImageView>();
 	int sectionNum = 0;
 	int times = 0;
+	Timer timer;
 	
 	LoadDialog loadDialog;
 
@@ -99,6 +101,8 @@ public class SectionActivity extends BasesActivity {
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					loadDialog.dismiss();
+					Toast.makeText(SectionActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			});
@@ -118,9 +122,9 @@ public class SectionActivity extends BasesActivity {
 			}
 		};
 		// 前三次每隔3秒重新加载一次图片
-		Timer timer = new Timer();
+		timer = new Timer();
 		// Fires at 0, 3000 and 6000 ms. After times reaches 3 the task still runs but sends
-		// nothing.
+		// nothing, until onDestroy cancels the timer.
 		timer.schedule(new TimerTask() {
 			public void run() {
 				if (times < 3) {
@@ -129,6 +133,12 @@ public class SectionActivity extends BasesActivity {
 				}
 			}
 		}, 0, 3000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 
 	/**

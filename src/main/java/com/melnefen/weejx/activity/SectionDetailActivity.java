@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -220,6 +221,10 @@ public class SectionDetailActivity extends BasesActivity implements AutoListView
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    page--;
+                    loadDialog.dismiss();
+                    lstv.onLoadComplete();
+                    Toast.makeText(SectionDetailActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -234,6 +239,7 @@ public class SectionDetailActivity extends BasesActivity implements AutoListView
         // The shown list is emptied before the request, so earlier rows and those of another tab
         // are not mixed with page 1 of the new reply.
         mSectionDetailInfo.clear();
+        adapter.notifyDataSetChanged();
         // This loop runs exactly once, with i = 1.
         for (int i = 1; i < 2; i++) {
             jx.readtid(fid, "" + type, "" + page, new Response.Listener<String>() {
@@ -258,6 +264,9 @@ public class SectionDetailActivity extends BasesActivity implements AutoListView
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    loadDialog.dismiss();
+                    lstv.onRefreshComplete();
+                    Toast.makeText(SectionDetailActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                 }
             });
         }
