@@ -1,14 +1,17 @@
 package com.melnefen.weejx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +25,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** J1 and J2: the start through the version check, the ad screen and the monitoring login. */
 public class StartTest extends ServerTest {
@@ -81,6 +87,39 @@ public class StartTest extends ServerTest {
 		assertEquals(View.VISIBLE, update.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
 		pause(2500);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void backDuringTheAdLeavesTheApp() {
+		MyConfig.adTime = 3;
+		AdActivity ad = Robolectric.buildActivity(AdActivity.class).setup().get();
+		ad.onBackPressed();
+		pause(4000);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void retryAsksForTheVersionAgain() {
+		server.clearAds();
+		server.fail("version_json");
+		welcome();
+		AlertDialog failed = dialog("网络连接异常");
+		server.fail(null);
+		failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void failedDownloadSaysSo() {
+		server.clearAds();
+		server.setVersion("v1.1", 5);
+		server.fail("/download/");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		welcome();
+		dialog("是否更新！").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor("网络连接失败", () -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(progress.isShowing());
 	}
 
 	@Test

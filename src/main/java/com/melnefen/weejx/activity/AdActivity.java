@@ -134,16 +134,21 @@ public class AdActivity extends BasesActivity{
 				};
 
 				// The first tick fires at once, then one per second. With i=5 the label shows 5,
-				// 4, 3, 2, 1, 0, so the wait lasts about 5 seconds.
+				// 4, 3, 2, 1, so the wait lasts about 5 seconds; the timer ends with it.
 				timer.schedule(task, 0, 1000);
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				try {
-					// Polls every 100 ms until the countdown reaches 0.
-					while (i>0){
+					// Polls every 100 ms until the countdown reaches 0, or back leaves the screen.
+					while (i>0&&!isFinishing()){
 						Thread.sleep(100);
+					}
+					timer.cancel();
+					if(isFinishing())
+					{
+						return;
 					}
 
 					if(!homelistResponse1||!homelistResponse2||!BannerResponse||!sectionResponse)

@@ -22,6 +22,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
@@ -62,10 +63,10 @@ public class WelcomeActivity extends BasesActivity {
 	boolean NetworkConnect = false;
 	private String tarUrl = "/sdcard/weejx/Cache/img/weejxshow.png";
 	JxlifeAPI jx;
-	boolean isTry = false;
+	volatile boolean isTry = false;
 	AlertDialog.Builder builder;
-	boolean buildershow = false;
-	int updata = 0;
+	volatile boolean buildershow = false;
+	volatile int updata = 0;
 	int times = 0;
 	int count = 0;
 	List<VersionInfo> mVersionInfo = new ArrayList<VersionInfo>();
@@ -137,6 +138,7 @@ public class WelcomeActivity extends BasesActivity {
 
 							isTry = true;
 							buildershow = false;
+							getVersion();
 						}
 
 					});
@@ -166,15 +168,16 @@ public class WelcomeActivity extends BasesActivity {
 							Thread.sleep(100);
 							if (!isTry) {
 								if (!buildershow) {
+									buildershow = true; // one dialog per failure, however slow it is to show
 									handler.sendEmptyMessage(291);
 								}
 
 								continue;
 							}
 							times++;
-							// After "重试", the error dialog is held back for 20 ticks of 100 ms
-							// (about 2 s) and then may be shown again. A retry only waits longer;
-							// it does not resend the version request.
+							// After "重试", which sends the version request again, the error dialog
+							// is held back for 20 ticks of 100 ms (about 2 s) and then may be shown
+							// again.
 							if (times == 20) {
 								times = 0;
 								isTry = false;
@@ -591,6 +594,13 @@ public class WelcomeActivity extends BasesActivity {
 						pd.dismiss(); // 结束掉进度条对话框
 						finish();
 					} catch (Exception e) {
+						pd.dismiss();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(WelcomeActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}
 			}.start();
