@@ -23,13 +23,19 @@ import android.widget.TextView;
 import com.melnefen.weejx.activity.DetailsActivity;
 import com.melnefen.weejx.activity.GenTieDialog;
 import com.melnefen.weejx.activity.LeaderListActivity;
+import com.melnefen.weejx.activity.LeaderWenZhengActivity;
 import com.melnefen.weejx.activity.ListActivity;
 import com.melnefen.weejx.activity.MainActivity;
+import com.melnefen.weejx.activity.MyExpandableListActivity;
 import com.melnefen.weejx.activity.ReplyActivity;
 import com.melnefen.weejx.activity.SendtsActivity;
 import com.melnefen.weejx.activity.WenZhengListActivity;
 import com.melnefen.weejx.bean.MyConfig;
 import com.melnefen.weejx.bean.SaveNetInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J28 to J34: the questions (问政) screens, started from the Politic tab. */
 public class QuestionsTest extends ServerTest {
@@ -276,6 +283,76 @@ public class QuestionsTest extends ServerTest {
 		assertEquals("地铁2号线早高峰列车间隔太长", MyConfig.mWenZhengListInfo.get(0).getTitle());
 	}
 
+	/** Shows that screen, as started with these extras (name, value, ...). */
+	private static <T extends Activity> ActivityController<T> show(Class<T> cls, String... extras) {
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), cls);
+		for (int i = 0; i < extras.length; i += 2) {
+			it.putExtra(extras[i], extras[i + 1]);
+		}
+		return Robolectric.buildActivity(cls, it).setup();
+	}
+
+	/** Waits for the toast of a request that failed; the loading dialog is gone by then. */
+	private static void failedToLoad() {
+		waitFor("网络连接失败", () -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
+	}
+
+	@Test
+	public void listsThatFailToLoadSaySo() {
+		MyConfig.mDepartmentInfo.clear();
+		MyConfig.mCitysInfo.clear();
+		MyConfig.mBusinessInfo.clear();
+		MyConfig.mLeaderInfo.clear();
+		MyConfig.mCityListInfo.clear();
+		MyConfig.mAllLeaderInfo.clear();
+		server.fail("getlist.php");
+		for (String kind : new String[] { "department", "citys", "business", "leader" }) {
+			show(ListActivity.class, "kind", kind);
+			failedToLoad();
+		}
+		show(LeaderListActivity.class, "id", "11", "type", "2", "name", "南昌", "entrance", "leader");
+		failedToLoad();
+		show(MyExpandableListActivity.class);
+		failedToLoad();
+		show(LeaderWenZhengActivity.class, "kind", "");
+		failedToLoad();
+		show(WenZhengListActivity.class, "id", "11", "type", "4", "name", "南昌");
+		failedToLoad();
+
+		server.fail("action=citylist"); // the leaders come, the cities do not: both are asked for again
+		show(LeaderWenZhengActivity.class, "kind", "");
+		failedToLoad();
+		server.fail(null);
+		groups(show(LeaderWenZhengActivity.class, "kind", "").get(), 6);
+
+		WenZhengListActivity list = show(WenZhengListActivity.class, "id", "11", "type", "4", "name", "南昌").get();
+		waitFor("a page", () -> MyConfig.mWenZhengListInfo.size() == 20);
+		server.fail("action=tslist");
+		list.onLoad();
+		failedToLoad();
+		server.fail(null);
+		list.onLoad();
+		waitFor("the second page", () -> MyConfig.mWenZhengListInfo.size() == 26);
+
+		server.fail("action=tslist"); // the cities come from the cache, their questions do not
+		show(MyExpandableListActivity.class);
+		failedToLoad();
+	}
+
+	@Test
+	public void loadingTimerEndsWithItsScreen() {
+		MyConfig.mDepartmentInfo.clear();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ListActivity picker = show(ListActivity.class, "kind", "department").get();
+		List<Thread> timers = new ArrayList<>(Thread.getAllStackTraces().keySet());
+		timers.removeIf(t -> before.contains(t) || !t.getName().startsWith("Timer"));
+		assertEquals(1, timers.size());
+		picker.findViewById(R.id.back).performClick();
+		waitFor("the loading dialog's timer to end", () -> !timers.get(0).isAlive());
+	}
+
 	@Test
 	public void askRefusesTheFirstMissingField() {
 		SendtsActivity form = open(politicTab(), R.id.write);
@@ -371,6 +448,9 @@ public class QuestionsTest extends ServerTest {
 		form.findViewById(R.id.fatie).performClick();
 		dialog("发帖失败！所在区域不存在").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertFalse(form.isFinishing());
+		server.fail("action=sendts");
+		form.findViewById(R.id.fatie).performClick();
+		dialog("发帖失败！");
 	}
 
 	/** DetailsActivity for the question at child of the first city (南昌). */

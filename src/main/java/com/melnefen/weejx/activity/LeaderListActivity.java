@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -89,6 +90,8 @@ public class LeaderListActivity extends BasesActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				loadDialog.dismiss();
+				Toast.makeText(LeaderListActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

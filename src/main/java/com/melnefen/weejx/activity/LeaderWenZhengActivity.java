@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -184,7 +185,10 @@ public class LeaderWenZhengActivity extends BasesActivity {
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
-
+                                // The leaders go too, so the next visit asks for both again.
+                                MyConfig.mAllLeaderInfo.clear();
+                                loadDialog.dismiss();
+                                Toast.makeText(LeaderWenZhengActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -192,7 +196,8 @@ public class LeaderWenZhengActivity extends BasesActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-
+                    loadDialog.dismiss();
+                    Toast.makeText(LeaderWenZhengActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                 }
             });
         }else{

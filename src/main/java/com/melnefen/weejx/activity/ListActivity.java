@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -152,7 +153,8 @@ public class ListActivity extends BasesActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        loadDialog.dismiss();
+                        Toast.makeText(ListActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }else{
@@ -187,7 +189,8 @@ public class ListActivity extends BasesActivity {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
-
+                            loadDialog.dismiss();
+                            Toast.makeText(ListActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }else{
@@ -210,7 +213,8 @@ public class ListActivity extends BasesActivity {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
-
+                            loadDialog.dismiss();
+                            Toast.makeText(ListActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }else{
@@ -235,7 +239,8 @@ public class ListActivity extends BasesActivity {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
-
+                            loadDialog.dismiss();
+                            Toast.makeText(ListActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }else{

@@ -1,5 +1,6 @@
 package com.melnefen.weejx.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -79,7 +80,10 @@ public class LoadDialog extends Dialog {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if(isShowing()) {
+                // The timer ends with the screen that made the dialog.
+                if (context instanceof Activity && ((Activity) context).isFinishing()) {
+                    timer.cancel();
+                } else if(isShowing()) {
                     handler.sendEmptyMessage(Code);
                 }else{
                     // While hidden, the counter resets, so each show starts a fresh minute.

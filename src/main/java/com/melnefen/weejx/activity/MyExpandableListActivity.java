@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ExpandableListView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -176,7 +177,8 @@ public class MyExpandableListActivity extends BasesActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
-
+                    loadDialog.dismiss();
+                    Toast.makeText(MyExpandableListActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -213,6 +215,8 @@ public class MyExpandableListActivity extends BasesActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
+                    loadDialog.dismiss();
+                    Toast.makeText(MyExpandableListActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                 }
             });
         }

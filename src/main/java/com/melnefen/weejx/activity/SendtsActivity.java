@@ -305,7 +305,7 @@ public class SendtsActivity extends  BasesActivity {
 				} 
 				else {
 					// The loading dialog is dismissed on both the success and the error path. A
-					// network error gives no message to the user.
+					// network error shows "发帖失败！".
 					loadDialog.show();
 					jx.sendts(nickname.getText().toString(), name.getText().toString(), tel.getText().toString(), qq.getText().toString(), email.getText().toString(),questionTypeid, departmentid,industryid,arearid,leaderid,
 							title.getText().toString(),
@@ -331,8 +331,7 @@ public class SendtsActivity extends  BasesActivity {
 													// status is a field, not a local, because the dialog
 													// button listener below reads it after this callback
 													// has returned. A non-numeric status throws; the
-													// catch only logs it, so the user sees no dialog at
-													// all (the loading dialog is already dismissed).
+													// catch logs it and shows "发帖失败！".
 													status = Integer.parseInt(jsonObject.getString("status"));
 													if (jsonObject.has("error")) {
 														// The server's error text arrives Base64-encoded and
@@ -365,6 +364,11 @@ public class SendtsActivity extends  BasesActivity {
 											} catch (Exception e) {
 
 												Log.i("error", e.toString());
+												AlertDialog.Builder builder = new AlertDialog.Builder(SendtsActivity.this);
+												builder.setTitle("发帖");
+												builder.setMessage("发帖失败！");
+												builder.setPositiveButton("返回", null);
+												builder.show();
 											}
 
 										}
@@ -373,6 +377,11 @@ public class SendtsActivity extends  BasesActivity {
 										public void onErrorResponse(VolleyError arg0) {
 											// 关闭进度框
 											loadDialog.dismiss();
+											AlertDialog.Builder builder = new AlertDialog.Builder(SendtsActivity.this);
+											builder.setTitle("发帖");
+											builder.setMessage("发帖失败！");
+											builder.setPositiveButton("返回", null);
+											builder.show();
 										}
 									});
 				}

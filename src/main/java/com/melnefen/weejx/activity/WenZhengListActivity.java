@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -143,6 +144,10 @@ public class WenZhengListActivity extends BasesActivity implements
 
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
+					page--;
+					loadDialog.dismiss();
+					lstv.onLoadComplete();
+					Toast.makeText(WenZhengListActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
@@ -177,6 +182,9 @@ public class WenZhengListActivity extends BasesActivity implements
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				loadDialog.dismiss();
+				lstv.onRefreshComplete();
+				Toast.makeText(WenZhengListActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
