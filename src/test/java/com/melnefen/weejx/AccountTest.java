@@ -289,6 +289,30 @@ public class AccountTest extends ServerTest {
 		waitFor("the new total", () -> MyConfig.totalScore == 400);
 	}
 
+	/** 积分兑换's dialog, filled in and confirmed. */
+	static void present(View submit) {
+		submit.performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) ask.findViewById(R.id.realname)).setText("张三");
+		((EditText) ask.findViewById(R.id.number)).setText("13800000000");
+		close(ask);
+	}
+
+	/** The total not read again after an exchange: the next one, which the server refuses, is not told as done. */
+	@Test
+	public void exchangeRefusedByTheServerIsNotToldAsDone() {
+		waitFor("login", login("tester", "123456")::isFinishing);
+		waitFor("the total score", () -> MyConfig.totalScore == 500);
+		server.fail("action=queryAllIntegral");
+		View cup = exchange().getChildAt(2).findViewById(R.id.submit); // 400 points
+		present(cup);
+		toast("兑换成功，请及时到中国江西网领取礼品。");
+		ShadowToast.reset();
+		present(cup); // 500 still shown, 100 left
+		pause(1000);
+		assertEquals(0, ShadowToast.shownToastCount());
+	}
+
 	@Test
 	public void exchangeRefusedForTooFewPoints() {
 		waitFor("login", login("小明", "xm2015")::isFinishing);

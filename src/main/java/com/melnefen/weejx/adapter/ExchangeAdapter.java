@@ -258,12 +258,12 @@ public class ExchangeAdapter extends BaseAdapter {
 																					VolleyError arg0) {
 																			}
 																		});
+																Toast.makeText(
+																		context,
+																		"兑换成功，请及时到中国江西网领取礼品。",
+																		Toast.LENGTH_LONG)
+																		.show();
 															}
-															Toast.makeText(
-																	context,
-																	"兑换成功，请及时到中国江西网领取礼品。",
-																	Toast.LENGTH_LONG)
-																	.show();
 														} catch (JSONException e) {
 															e.printStackTrace();
 														}
@@ -273,6 +273,7 @@ public class ExchangeAdapter extends BaseAdapter {
 													@Override
 													public void onErrorResponse(
 															VolleyError arg0) {
+														Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
 													}
 												});
 									}

@@ -68,7 +68,7 @@ public class MyAdapter extends PagerAdapter {
 		for (int i = position - 1; i <= position + 1; i++) {
 			Log.d("bannerLength++++", bannerLength + "");
 			Log.d("length", length + "");
-			if (bannerLength != 0 && length != 0 &&i % bannerLength < mBannerInfo.size()
+			if (bannerLength != 0 && length != 0 && i >= 0 && i % bannerLength < mBannerInfo.size()
 					&& i % length < mImageViews.length
 					&& !mBannerInfo.get(i % bannerLength).getPic()
 							.equals("null"))

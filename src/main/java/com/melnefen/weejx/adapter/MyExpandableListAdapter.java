@@ -37,7 +37,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 	}
 
 	public long getChildId(int groupPosition, int childPosition) {
-		return 0;
+		return childPosition;
 	}
 
 	public View getChildView(int groupPosition, int childPosition,

@@ -116,7 +116,7 @@ public class TopAdapter extends BaseAdapter {
 	public void refresh() {
 		
 		adapter.refresh(viewPager.getCurrentItem());
-		if (size > 0) {
+		if (size > 0 && viewPager.getCurrentItem() % size < bannerInfo.size()) {
 			title.setText(EncryptUtil.Summary(bannerInfo.get(viewPager
 					.getCurrentItem()
 					% size).getTitle(), 12));
@@ -193,8 +193,8 @@ public class TopAdapter extends BaseAdapter {
 			position -= 1;
 			Log.d("", "%%%%%%" + position);
 
-			if (!topInfo.get(position).getPic().equals("")
-					&& topInfo.get(position).getPic() != null) {
+			if (topInfo.get(position).getPic() != null
+					&& !topInfo.get(position).getPic().equals("")) {
 
 				Log.d("pic", topInfo.get(position).getPic());
 				// The tag is the picture url, so the download callback can find this ImageView
@@ -211,7 +211,7 @@ public class TopAdapter extends BaseAdapter {
 			// The placeholder replaces whatever image a recycled row still showed, until the
 			// download finishes.
 			holder.image.setImageResource(R.drawable.img_banner_big_image);
-			Log.d("index", topInfo.get(position).getPic());
+			Log.d("index", topInfo.get(position).getPic() + "");
 			Log.d("holder.image", holder.image.toString());
 
 			if (mLoad != null) {
