@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -36,6 +37,7 @@ import com.melnefen.weejx.activity.WeChatActivity;
 import com.melnefen.weejx.bean.DetailInfo;
 import com.melnefen.weejx.bean.MyConfig;
 import com.melnefen.weejx.bean.SaveNetInfo;
+import com.melnefen.weejx.utils.MyVolley;
 import com.melnefen.weejx.view.AutoListView;
 
 import java.time.Duration;
@@ -47,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J4-J10: the six home tabs of MainActivity on the replacement server's data, and WeChatActivity. */
@@ -74,7 +77,7 @@ public class HomeTabsTest extends ServerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 	}
 
-	/** Taps a tab's name in the strip; waits until its list holds the header, banner and rows. */
+	/** Taps a tab's name in the strip; waits until its list view is told of the header, banner and rows. */
 	private AutoListView tab(int position, int listId, int rows) {
 		ViewGroup strip = (ViewGroup) main.findViewById(R.id.mRadioGroup_content);
 		strip.getChildAt(position).performClick();
@@ -82,7 +85,7 @@ public class HomeTabsTest extends ServerTest {
 		View page = main.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + position).getView();
 		final AutoListView list = (AutoListView) page.findViewById(listId);
-		waitFor(rows + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == rows + 2);
+		waitFor(rows + " rows", () -> list.getAdapter() != null && list.getCount() == rows + 2);
 		frames();
 		return list;
 	}
@@ -223,6 +226,90 @@ public class HomeTabsTest extends ServerTest {
 		assertEquals("江西今年将新建改建农村公路一万公里", text(row(list, 2), R.id.title));
 	}
 
+	/** MainActivity rebuilt by the system (a change it does not handle), once its requests are answered. */
+	private void recreate() {
+		int[] pending = new int[1];
+		waitFor("the answers", () -> {
+			pending[0] = 0;
+			MyVolley.getRequestQueue().cancelAll(r -> ++pending[0] < 0);
+			return pending[0] == 0;
+		});
+		controller.recreate();
+		main = controller.get();
+	}
+
+	/** Counts the changes the list view is told of. */
+	private static int[] told(ListView list) {
+		int[] told = new int[1];
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				told[0]++;
+			}
+		});
+		return told;
+	}
+
+	private static void toasts(int count) {
+		waitFor(count + " × 网络连接失败", () -> ShadowToast.shownToastCount() == count
+				&& "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Rebuilt, with the adapter flags left set: every tab shows its rows and banners again. */
+	@Test
+	public void recreatedLoadsEveryTab() {
+		recreate();
+		banner(tab(0, R.id.listView, 21), 3, "江西今年将新建改建农村公路一万公里");
+		assertEquals("南昌地铁开通一周年，你的出行变了吗？", text(row(tab(1, R.id.listView, 10), 1), R.id.title));
+		banner(tab(2, R.id.forum, 21), 3, "南昌地铁开通一周年，你的出行变了吗？");
+		banner(tab(3, R.id.listView, 21), 3, "地铁2号线早高峰列车间隔太长");
+		banner(tab(4, R.id.listView, 21), 2, "热心市民拾金不昧，钱包物归原主");
+		banner(tab(5, R.id.listView, 21), 2, "婺源篁岭晒秋，一年中最美的时节");
+	}
+
+	/** Banners down while the tabs load and reload: each failure is told, and the rows show without them. */
+	@Test
+	public void rowsShowWhileBannersAreDown() {
+		String[] down = { "action=banner", "type=img", "action=picts" };
+		int[][] tabs = { { 0, 4, 5 }, { 2 }, { 3 } };
+		for (int i = 0; i < down.length; i++) {
+			server.fail(down[i]);
+			ShadowToast.reset();
+			recreate();
+			toasts(tabs[i].length);
+			for (int position : tabs[i]) {
+				AutoListView list = tab(position, position == 2 ? R.id.forum : R.id.listView, 21);
+				int[] told = told(list);
+				pullDown(list); // the others clear their rows first, Politic when they come
+				waitFor("the rows again", () -> told[0] >= (position == 3 ? 1 : 2) && list.getAdapter().getCount() == 23);
+			}
+		}
+	}
+
+	/** Top, Society, Essence: a failed refresh or next page is told, closes its dialog, and is asked again. */
+	@Test
+	public void failedPagesAreToldAndAskedAgain() {
+		int[][] tabs = { { 0, 1, 28 }, { 4, 2, 27 }, { 5, 3, 27 } };
+		for (int[] t : tabs) {
+			AutoListView list = tab(t[0], R.id.listView, 21);
+			server.fail("action=topiclist&type=" + t[1]);
+			pullDown(list);
+			assertEquals(3, list.getCount());
+			toasts(1);
+			server.fail(null);
+			scrollToEnd(list);
+			waitFor("page 1", () -> list.getAdapter().getCount() == 23);
+			server.fail("action=topiclist&type=" + t[1] + "&page=2");
+			scrollToEnd(list);
+			toasts(2);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			server.fail(null);
+			scrollToEnd(list);
+			waitFor("page 2", () -> list.getAdapter().getCount() == t[2]);
+			ShadowToast.reset();
+		}
+	}
+
 	@Test
 	public void societyTabPagesAndOpensArticles() {
 		AutoListView list = pagedTab(4, 24, "热心市民拾金不昧，钱包物归原主", "社会新闻第22条");
@@ -259,9 +346,15 @@ public class HomeTabsTest extends ServerTest {
 		assertEquals(DetailsActivity.class.getName(), it.getComponent().getClassName());
 		assertEquals("" + MyConfig.tid, it.getStringExtra("tid"));
 		assertEquals("0", it.getStringExtra("type"));
+		server.fail("readhottid");
+		pullDown(list);
+		assertEquals(2, list.getCount());
+		waitFor("网络连接失败", () -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+		server.fail(null);
+		int[] told = told(list);
 		pullDown(list);
 		assertEquals(2, list.getAdapter().getCount());
-		waitFor("the list again", () -> list.getAdapter().getCount() == 12);
+		waitFor("the list again", () -> told[0] == 2 && list.getCount() == 12);
 	}
 
 	@Test

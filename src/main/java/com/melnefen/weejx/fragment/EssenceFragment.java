@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -97,6 +98,8 @@ public class EssenceFragment extends Fragment implements AutoListView.OnRefreshL
 		}
         else {//没有数据时加载
 			Log.d("111", "111");
+			// A new fragment has no adapter yet, whatever flag an earlier instance left set.
+			MyConfig.essenceloadAdapter=false;
 			referch();
 	} 
 	}
@@ -126,8 +129,8 @@ public void onAttach(Activity activity) {
 						nBannerInfo.get(i).setTitle(str);
 				}
 				mBannerInfo.addAll(nBannerInfo);
-			// MyConfig.essenceloadAdapter is static, so the first banner response in the process
-			// builds the adapter and later ones only refresh it.
+			// MyConfig.essenceloadAdapter is static and cleared in onCreate, so the first banner
+			// response of this fragment builds the adapter and later ones only refresh it.
 			if(!MyConfig.essenceloadAdapter){
 				MyConfig.essenceloadAdapter=true;
 				Log.d("mBannerInfo.size()", mBannerInfo.size()+"%%%%%");
@@ -142,7 +145,8 @@ public void onAttach(Activity activity) {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-
+				loadDialog.dismiss();
+				Toast.makeText(activity, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 		//获取精华帖列表
@@ -150,6 +154,9 @@ public void onAttach(Activity activity) {
 		loadfull=false;
 		loadDialog.show();
 		mEssenceInfo.clear();
+		if (essenceAdapter != null) {
+			essenceAdapter.notifyDataSetChanged();
+		}
 		jx.topiclist("3", page+"", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -167,8 +174,9 @@ public void onAttach(Activity activity) {
 				} else {
 					listView.setResultSize(nEssenceInfo.size());
 				}
-				// The adapter is notified only after the banner response has created it.
-				if(MyConfig.essenceloadAdapter){
+				// The adapter attached in onCreateView is notified too, before the banner response
+				// replaces it.
+				if(essenceAdapter!=null){
 					Log.d("nihao", "top");
 					essenceAdapter.notifyDataSetChanged();
 				}
@@ -177,7 +185,10 @@ public void onAttach(Activity activity) {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-
+				page-=1;
+				loadDialog.dismiss();
+				listView.onRefreshComplete();
+				Toast.makeText(activity, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});		
 	}
@@ -196,8 +207,9 @@ public void onAttach(Activity activity) {
 
 		listView = (AutoListView) view.findViewById(R.id.listView);
 		listView.setDividerHeight(1);
-		// On first creation essenceAdapter is still null; the banner response sets the real
-		// adapter later.
+		// Rows show before the banner response, or without it; that response sets an adapter with
+		// the banners.
+		essenceAdapter=new EssenceAdapter(activity,mEssenceInfo,mBannerInfo,mBannerInfo.size(),activity,listView);
 		listView.setAdapter(essenceAdapter);//初始化页面，加载内容
 		 /**
          * 设置下拉刷新的listener
@@ -250,7 +262,10 @@ public void onAttach(Activity activity) {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-
+				page-=1;
+				loadDialog.dismiss();
+				listView.onLoadComplete();
+				Toast.makeText(activity, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});}
 	}

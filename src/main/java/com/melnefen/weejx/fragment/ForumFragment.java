@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -92,6 +93,9 @@ public class ForumFragment extends Fragment implements AutoListView.OnRefreshLis
 		}
         else {//没有数据时加载
 			Log.d("111", "111");
+			// A new fragment has no adapter of its banners yet, whatever flag an earlier instance
+			// left set.
+			MyConfig.forumloadAdapter=false;
 			referch();
 	} 
 	}
@@ -113,8 +117,8 @@ public class ForumFragment extends Fragment implements AutoListView.OnRefreshLis
 				Log.d("", "--------------");
 			}
 			mForumBannerInfo.addAll(nForumBannerInfo);
-		// MyConfig.forumloadAdapter is static: the first banner response replaces the adapter and
-		// sets it on the list, and later responses only refresh it.
+		// MyConfig.forumloadAdapter is static and cleared in onCreate: the first banner response of
+		// this fragment replaces the adapter and sets it on the list, and later ones only refresh it.
 		if(!MyConfig.forumloadAdapter){
 			Log.d("mForumBannerInfo.size()", mForumBannerInfo.size()+"");
 			MyConfig.forumloadAdapter=true;
@@ -128,12 +132,13 @@ public class ForumFragment extends Fragment implements AutoListView.OnRefreshLis
 	}, new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError arg0) {
-
+			Toast.makeText(activity, "网络连接失败", Toast.LENGTH_SHORT).show();
 		}
 		});   
 	loadfull = false;	
 	loadDialog.show();
 	mForumInfo.clear();
+	forumAdapter.notifyDataSetChanged();
 		// This endpoint takes no page argument, so one response is treated as the whole list.
 		jx.home_text_json_text(new Response.Listener<String>() {
 			@Override
@@ -149,7 +154,9 @@ public class ForumFragment extends Fragment implements AutoListView.OnRefreshLis
 				// list again.
 				listView.setLoadFull();
 				loadfull = true;
-				if(MyConfig.forumloadAdapter){
+				// The adapter attached in onCreateView is notified too, before the banner response
+				// replaces it.
+				if(forumAdapter!=null){
 					Log.d("nihao", "top");
 					forumAdapter.notifyDataSetChanged();
 				}
@@ -157,7 +164,9 @@ public class ForumFragment extends Fragment implements AutoListView.OnRefreshLis
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-
+				loadDialog.dismiss();
+				listView.onRefreshComplete();
+				Toast.makeText(activity, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -192,7 +201,9 @@ public class ForumFragment extends Fragment implements AutoListView.OnRefreshLis
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-
+				loadDialog.dismiss();
+				listView.onLoadComplete();
+				Toast.makeText(activity, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});}
 	}

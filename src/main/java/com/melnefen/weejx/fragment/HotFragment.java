@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -100,6 +101,7 @@ public class HotFragment extends Fragment implements AutoListView.OnRefreshListe
      */
     void referch() {
         mHotInfo.clear();
+        hotAdapter.notifyDataSetChanged();
         loadDialog.show();
         jx.readhottid(new Response.Listener<String>() {
             @Override
@@ -108,12 +110,12 @@ public class HotFragment extends Fragment implements AutoListView.OnRefreshListe
                 loadDialog.dismiss();
                 HotInfo.importData(response, nHotInfo);
                 mHotInfo.addAll(nHotInfo);
-                // The flag is static and shared, so this notify runs at most once until something
-                // else resets the flag.
+                // The flag is static and shared, so it is set at most once until something else
+                // resets it; the attached adapter is notified on every response.
                 if (!MyConfig.hotloadAdapter) {
                     MyConfig.hotloadAdapter = true;
-                    hotAdapter.notifyDataSetChanged();
                 }
+                hotAdapter.notifyDataSetChanged();
                 listView.onRefreshComplete();
                 // There is no paging here, so load-more is switched off after each refresh.
                 listView.setLoadFull();
@@ -122,6 +124,9 @@ public class HotFragment extends Fragment implements AutoListView.OnRefreshListe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loadDialog.dismiss();
+                listView.onRefreshComplete();
+                Toast.makeText(activity, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -95,6 +96,9 @@ public class PoliticFragment extends Fragment implements AutoListView.OnRefreshL
         // A fetch runs if either list is empty, and refresh always reloads both.
         if (mPoliticInfo.size() == 0 || mBannerInfo.size() == 0) {
             Log.d("111","111");
+            // A new fragment has no adapter of its banners yet, whatever flag an earlier instance
+            // left set.
+            MyConfig.politicloadAdapter = false;
             refresh();
         } else
         {
@@ -191,6 +195,9 @@ public class PoliticFragment extends Fragment implements AutoListView.OnRefreshL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loadDialog.dismiss();
+                listView.onRefreshComplete();
+                Toast.makeText(activity, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         });
         loadDialog.show();
@@ -206,9 +213,9 @@ public class PoliticFragment extends Fragment implements AutoListView.OnRefreshL
                 nPoliticInfo.clear();
                 PoliticInfo.importData(response, nPoliticInfo);
                 mPoliticInfo.addAll(nPoliticInfo);
-                // Notify only after the banner response has created the adapter. If articles
-                // arrive first, that adapter is later built over this same list.
-                if (MyConfig.politicloadAdapter) {
+                // The adapter attached in onCreateView is notified too, before the banner response
+                // replaces it with one over this same list.
+                if (politicAdapter != null) {
                     politicAdapter.notifyDataSetChanged();
                 }
                 listView.onRefreshComplete();
@@ -218,6 +225,9 @@ public class PoliticFragment extends Fragment implements AutoListView.OnRefreshL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loadDialog.dismiss();
+                listView.onRefreshComplete();
+                Toast.makeText(activity, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

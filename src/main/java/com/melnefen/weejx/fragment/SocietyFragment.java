@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -70,6 +71,8 @@ public class SocietyFragment extends Fragment implements AutoListView.OnRefreshL
         });
         if (mSocietyInfo.size() == 0 || mBannerInfo.size() == 0) {
             Log.d("111","111");
+            // A new fragment has no adapter yet, whatever flag an earlier instance left set.
+            MyConfig.societyloadAdapter = false;
             referch();
         } else
         {
@@ -118,6 +121,8 @@ public class SocietyFragment extends Fragment implements AutoListView.OnRefreshL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loadDialog.dismiss();
+                Toast.makeText(activity, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         });
         // Paging is reset before page 1 is requested, so the next onLoad asks for page 2.
@@ -126,6 +131,8 @@ public class SocietyFragment extends Fragment implements AutoListView.OnRefreshL
         loadDialog.show();
         // Cleared before the request, so the list stays empty until the first page arrives.
         mSocietyInfo.clear();
+        if (societyAdapter != null)
+            societyAdapter.notifyDataSetChanged();
         jx.topiclist("2", page + "", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -143,9 +150,9 @@ public class SocietyFragment extends Fragment implements AutoListView.OnRefreshL
                 } else {
                     listView.setResultSize(nSocietyInfo.size());
                 }
-                // Notify only once the banner response has built the adapter. That adapter is
-                // built over this same mSocietyInfo list.
-                if (MyConfig.societyloadAdapter) {
+                // The adapter attached in onCreateView is notified too, before the banner response
+                // replaces it with one over this same mSocietyInfo list.
+                if (societyAdapter != null) {
                     Log.d("nihao","top");
                     societyAdapter.notifyDataSetChanged();
                 }
@@ -154,6 +161,10 @@ public class SocietyFragment extends Fragment implements AutoListView.OnRefreshL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                page -= 1;
+                loadDialog.dismiss();
+                listView.onRefreshComplete();
+                Toast.makeText(activity, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -172,6 +183,7 @@ public class SocietyFragment extends Fragment implements AutoListView.OnRefreshL
         view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_society, null);
         listView= (AutoListView) view.findViewById(R.id.listView);
         listView.setDividerHeight(1);
+        societyAdapter = new SocietyAdapter(activity, mSocietyInfo, mBannerInfo, mBannerInfo.size(), activity, listView);
         listView.setAdapter(societyAdapter);
         listView.setOnRefreshListener(this);
         listView.setOnLoadListener(this);
@@ -225,6 +237,10 @@ public class SocietyFragment extends Fragment implements AutoListView.OnRefreshL
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    page -= 1;
+                    loadDialog.dismiss();
+                    listView.onLoadComplete();
+                    Toast.makeText(activity, "网络连接失败", Toast.LENGTH_SHORT).show();
                 }
             });
         }

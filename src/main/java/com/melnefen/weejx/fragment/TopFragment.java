@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -71,8 +72,8 @@ public class TopFragment extends Fragment implements AutoListView.OnRefreshListe
         // notifyDataSetChanged; onCreateView attaches it to the list.
         topAdapter = new TopAdapter(activity, mTopicListInfo, mBannerInfo, mBannerInfo.size(), activity, listView);
 
-        // The request error handlers do nothing, so cancelling the dialog is what ends the list's
-        // refresh and load indicators.
+        // Cancelling the dialog ends the list's refresh and load indicators, as the request error
+        // handlers do.
         loadDialog.setOnMyCancelListener(new LoadDialog.OnMyCancelListener() {
             @Override
             public void onCancel() {
@@ -85,9 +86,10 @@ public class TopFragment extends Fragment implements AutoListView.OnRefreshListe
             }
         });
         // Both lists start empty on a new instance, so a fresh fragment always takes the referch
-        // branch.
+        // branch, where the flag an earlier instance left set is cleared for this one's adapter.
         if (mTopicListInfo.size() == 0 || mBannerInfo.size() == 0) {
             Log.d("111", "111");
+            MyConfig.loadAdapter = false;
             referch();
         } else {
             if (!MyConfig.loadAdapter) {
@@ -133,6 +135,8 @@ public class TopFragment extends Fragment implements AutoListView.OnRefreshListe
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                loadDialog.dismiss();
+                Toast.makeText(activity, "网络连接失败", Toast.LENGTH_SHORT).show();
             } // end of onErrorResponse
         });
 
@@ -145,6 +149,7 @@ public class TopFragment extends Fragment implements AutoListView.OnRefreshListe
         loadfull = false;
         loadDialog.show();
         mTopicListInfo.clear();
+        topAdapter.notifyDataSetChanged();
         jx.topiclist("1", page + "", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -166,8 +171,9 @@ public class TopFragment extends Fragment implements AutoListView.OnRefreshListe
                     listView.setResultSize(nTopicListInfo.size());
                 }
 
-                // Before the banner response attaches the adapter there is nothing to notify.
-                if (MyConfig.loadAdapter) {
+                // The adapter attached in onCreateView is notified too, before the banner response
+                // replaces it.
+                if (topAdapter != null) {
                     Log.d("nihao", "top");
                     topAdapter.notifyDataSetChanged();
                 }
@@ -176,7 +182,10 @@ public class TopFragment extends Fragment implements AutoListView.OnRefreshListe
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                page -= 1;
+                loadDialog.dismiss();
+                listView.onRefreshComplete();
+                Toast.makeText(activity, "网络连接失败", Toast.LENGTH_SHORT).show();
             } // end of onErrorResponse
         });
     }
@@ -206,7 +215,7 @@ public class TopFragment extends Fragment implements AutoListView.OnRefreshListe
     @Override
     public void onLoad() {
         if (!loadfull) {
-            // The page is advanced before the request and is not rolled back if it fails.
+            // The page is advanced before the request and rolled back if it fails.
             page++;
             loadDialog.show();
 
@@ -234,7 +243,10 @@ public class TopFragment extends Fragment implements AutoListView.OnRefreshListe
             }, new com.android.volley.Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-
+                    page -= 1;
+                    loadDialog.dismiss();
+                    listView.onLoadComplete();
+                    Toast.makeText(activity, "网络连接失败", Toast.LENGTH_SHORT).show();
                 } // end of onErrorResponse
             });
         }
