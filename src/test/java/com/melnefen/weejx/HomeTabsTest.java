@@ -382,6 +382,11 @@ public class HomeTabsTest extends ServerTest {
 		MyConfig.uid = 1;
 		page.findViewById(R.id.post).performClick();
 		assertEquals(FaTieActivity.class.getName(), nextStarted().getComponent().getClassName());
+		ShadowToast.reset();
+		server.fail("type=text");
+		pullDown(list);
+		toasts(1);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -401,6 +406,10 @@ public class HomeTabsTest extends ServerTest {
 		assertEquals(LeaderWenZhengActivity.class.getName(), nextStarted().getComponent().getClassName());
 		page.findViewById(R.id.write).performClick();
 		assertEquals(SendtsActivity.class.getName(), nextStarted().getComponent().getClassName());
+		ShadowToast.reset();
+		server.fail("action=homepage");
+		pullDown(list);
+		toasts(1);
 	}
 
 	/** The first Top article, opened by its row. */
