@@ -60,7 +60,7 @@ public class EssenceFragment extends Fragment implements AutoListView.OnRefreshL
 	List<EssenceInfo> mEssenceInfo = new ArrayList<EssenceInfo>();
 	/**
 	 * Page number sent to topiclist. referch() resets it to 1 and onLoad() raises it before each
-	 * request, so the first load-more asks for page 2.
+	 * request, so the first load-more asks for page 2. A failed request gives its page back.
 	 */
 	int page = 1;
 	/**

@@ -48,8 +48,8 @@ public class SocietyFragment extends Fragment implements AutoListView.OnRefreshL
     private AutoListView listView;
 
     /**
-     * page is the 1-based number of the last requested page. loadfull becomes true once a page
-     * shorter than the list's page size arrives.
+     * page is the 1-based number of the last requested page, given back when its request fails.
+     * loadfull becomes true once a page shorter than the list's page size arrives.
      */
     int page = 1;
     boolean loadfull = false;

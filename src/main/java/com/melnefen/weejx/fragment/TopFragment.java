@@ -52,7 +52,8 @@ public class TopFragment extends Fragment implements AutoListView.OnRefreshListe
     private List<TopicListInfo> nTopicListInfo = new ArrayList<TopicListInfo>();
     private List<TopicListInfo> mTopicListInfo = new ArrayList<TopicListInfo>();
     /**
-     * One-based page index; referch resets it to 1 and onLoad advances it.
+     * One-based page index; referch resets it to 1 and onLoad advances it. A failed request gives
+     * its page back.
      */
     int page = 1;
     /**
