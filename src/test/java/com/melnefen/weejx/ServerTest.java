@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Runs each test against a fresh replacement server; helpers wait on the main looper. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +49,12 @@ public abstract class ServerTest {
 			return pending[0] == 0;
 		});
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		// A loading dialog left showing goes on ticking and, a minute on, cancels a later test's requests.
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				d.dismiss();
+			}
+		}
 		server.stop();
 	}
 
