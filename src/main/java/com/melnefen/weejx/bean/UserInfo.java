@@ -15,10 +15,10 @@ public class UserInfo {
     /**
      * Throws NumberFormatException for an id that is not an integer, e.g. "12a".
      */
-    public void seId(String id) {
+    public void setId(String id) {
         this.id = Integer.parseInt(id);
     }
-    public int geId() {
+    public int getId() {
         return this.id;
     }
 
@@ -66,7 +66,7 @@ public class UserInfo {
         // Only JSONException is caught, so a bad id escapes this method. A missing key stops at
         // that field: earlier fields keep their new values, later ones keep their old ones.
         try {
-            info.seId(jsonObject.getString("id"));
+            info.setId(jsonObject.getString("id"));
             info.setUserCode(jsonObject.getString("userCode"));
             info.setOrgCode(jsonObject.getString("platformOrgCode"));
             info.setUserName(jsonObject.getString("userName"));
