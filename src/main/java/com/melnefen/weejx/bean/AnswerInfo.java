@@ -47,10 +47,10 @@ public class AnswerInfo {
 	 * Appends to information without clearing it. text and officer are decoded with
 	 * EncryptUtil.decryptBASE64. Any exception stops the loop, and entries added before it stay.
 	 */
-	public static void importData(String responsibility,
+	public static void importData(String response,
 			List<AnswerInfo> information) {
 		try {
-			JSONArray resposeData = new JSONArray(responsibility);
+			JSONArray resposeData = new JSONArray(response);
 			JSONObject jsondata = null;
 			AnswerInfo data = null;
 

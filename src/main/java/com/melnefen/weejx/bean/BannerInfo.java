@@ -120,11 +120,11 @@ public class BannerInfo {
 	 * Title and author are stored as received, without decoding. The other keys are optional and
 	 * keep their defaults when absent.
 	 */
-	public static void importData(String responsibility,
+	public static void importData(String response,
 			List<BannerInfo> information) {
 		information.clear();
 		try {
-			JSONArray resposeData = new JSONArray(responsibility);
+			JSONArray resposeData = new JSONArray(response);
 			JSONObject jsondata = null;
 			BannerInfo data = null;
 

@@ -59,11 +59,11 @@ public class CityInfo {
 	 * received. type must be integer text. On any exception the list holds only the entries parsed
 	 * before it.
 	 */
-	public static void importData(String responsibility,
+	public static void importData(String response,
 			List<CityInfo> information) {
 		information.clear();
 		try {
-			JSONArray resposeData = new JSONArray(responsibility);
+			JSONArray resposeData = new JSONArray(response);
 			JSONObject jsondata = null;
 			CityInfo data = null;
 

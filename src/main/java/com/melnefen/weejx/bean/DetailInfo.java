@@ -142,10 +142,10 @@ public class DetailInfo {
 	 * fields are stored as received. tid is not read, so it stays null. Any exception ends the
 	 * loop. Entries added earlier remain, and the failing entry is not added.
 	 */
-	public static void importData(String responsibility,
+	public static void importData(String response,
 			List<DetailInfo> information) {
 		try {
-			JSONArray resposeData = new JSONArray(responsibility);
+			JSONArray resposeData = new JSONArray(response);
 			JSONObject jsondata = null;
 			DetailInfo data = null;
 

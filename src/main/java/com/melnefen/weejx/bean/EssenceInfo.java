@@ -109,11 +109,11 @@ public class EssenceInfo {
 	 * Clears information, then fills it. title and author are Base64-decoded. Only JSONException
 	 * is caught, so a missing key ends the loop and keeps the entries added before it.
 	 */
-	public static void importData(String responsibility,
+	public static void importData(String response,
 			List<EssenceInfo> information) {
 		information.clear();
 		try {
-			JSONArray resposeData = new JSONArray(responsibility);
+			JSONArray resposeData = new JSONArray(response);
 			JSONObject jsondata = null;
 			EssenceInfo data = null;
 			for (int i = 0; i < resposeData.length(); i++) {

@@ -86,11 +86,11 @@ public class ForumBannerInfo {
 	 * stored as received. dateline and hrefUrl are optional. type, topictype and weburl keep their
 	 * "" defaults.
 	 */
-	public static void importData(String responsibility,
+	public static void importData(String response,
 			List<BannerInfo> information) {
 		information.clear();
 		try {
-			JSONArray resposeData = new JSONArray(responsibility);
+			JSONArray resposeData = new JSONArray(response);
 			JSONObject jsondata = null;
 			BannerInfo data = null;
 
