@@ -38,7 +38,7 @@ public class ViewActivity extends BasesActivity{
 			});
 		}else if(MyConfig.viewMode==1){//关于只显示的模式
 			delete.setVisibility(View.INVISIBLE);
-			view.setImageBitmap(MyConfig.ViewBitamp);
+			view.setImageBitmap(MyConfig.ViewBitmap);
 		}
 		
 		

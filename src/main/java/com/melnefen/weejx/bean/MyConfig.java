@@ -68,7 +68,7 @@ public class MyConfig {
 	public static List<Bitmap> photoBitmap = new ArrayList<Bitmap>();
 	public static int photoId = 0;
 	public static int viewMode = 0;
-	public static Bitmap ViewBitamp;
+	public static Bitmap ViewBitmap;
 
 	// 领导
 	public static String leaderId = "";

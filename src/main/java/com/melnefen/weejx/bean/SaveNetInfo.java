@@ -83,7 +83,7 @@ public class SaveNetInfo {
 	/**
 	 * 清除数据
 	 */
-	public void ClearPassword() {
+	public void ClearFavorite() {
 		db.execSQL("DROP TABLE IF EXISTS " + SQLiteHelper.TB_NAME1);
 		dbHelper.onCreate(db);
 	}

@@ -148,7 +148,7 @@ public class MyVolley {
 						@Override
 						public void onClick(View v) {
 							MyConfig.viewMode = 1;
-							MyConfig.ViewBitamp = response.getBitmap();
+							MyConfig.ViewBitmap = response.getBitmap();
 							Intent it = new Intent(context, ViewActivity.class);
 							if (!(context instanceof android.app.Activity)) {
 								it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
