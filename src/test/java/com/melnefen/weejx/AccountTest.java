@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20–J27 and the favorites list, each started from MainActivity's drawer (MyScoreActivity by its intent). */
+/** The account screens and the favorites list, each started from MainActivity's drawer (MyScoreActivity by its intent). */
 public class AccountTest extends ServerTest {
 	Activity main;
 

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Forum jobs J11 to J19: thread, favorites, praise, share, replies, sections, new threads. */
+/** The forum screens: thread, favorites, praise, share, replies, sections, new threads. */
 public class ForumTest extends ServerTest {
 	@Before
 	public void loggedOut() {

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4-J10: the six home tabs of MainActivity on the replacement server's data, and WeChatActivity. */
+/** The six home tabs of MainActivity on the replacement server's data, and WeChatActivity. */
 public class HomeTabsTest extends ServerTest {
 	private ActivityController<MainActivity> controller;
 	private MainActivity main;

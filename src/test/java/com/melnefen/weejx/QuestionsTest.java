@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28 to J34: the questions (问政) screens, started from the Politic tab. */
+/** The questions (问政) screens, started from the Politic tab. */
 public class QuestionsTest extends ServerTest {
 	@Before
 	public void fresh() {

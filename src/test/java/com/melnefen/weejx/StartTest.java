@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 and J2: the start through the version check, the ad screen and the monitoring login. */
+/** The start through the version check, the ad screen and the monitoring login. */
 public class StartTest extends ServerTest {
 	@Before
 	public void loggedOut() {
