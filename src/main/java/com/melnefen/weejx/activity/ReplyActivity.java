@@ -57,13 +57,13 @@ public class ReplyActivity extends BasesActivity implements AutoListView.OnRefre
 		v.getLocationOnScreen(location);
 
 		// 获取屏幕宽高和内容区顶部位置
-		int height = getWindowManager().getDefaultDisplay().getWidth();
-		int height_ = getWindowManager().getDefaultDisplay().getHeight();
+		int width = getWindowManager().getDefaultDisplay().getWidth();
+		int height = getWindowManager().getDefaultDisplay().getHeight();
 		int y_top = getWindow().findViewById(Window.ID_ANDROID_CONTENT)
 				.getTop();
 		// 实际高度是设定值减去顶上的状态栏高度
 
-		lp.x = height / 2 - 120; // 新位置X坐标
+		lp.x = width / 2 - 120; // 新位置X坐标
 		// Gives a y that is relative to the content area, not the screen.
 		lp.y = location[1] - y_top;
 
@@ -76,7 +76,7 @@ public class ReplyActivity extends BasesActivity implements AutoListView.OnRefre
 			// 固定到最底部
 			View bottomSection = (View) findViewById(R.id.bottomSection);
 			Log.e("bottomSection", "" + bottomSection.getHeight());
-			int ibottom = height_ - bottomSection.getHeight() - 75 - y_top;
+			int ibottom = height - bottomSection.getHeight() - 75 - y_top;
 
 			if (lp.y > ibottom) {
 				lp.y = ibottom;
