@@ -193,9 +193,9 @@ public class SectionActivity extends BasesActivity {
 								+ MyConfig.mSectionInfo.get(i).childSectionInfo
 										.get(j * 2 + k).getPosts());
 
-						LinearLayout textView = (LinearLayout) sectionItemView
+						LinearLayout sectionInfo = (LinearLayout) sectionItemView
 								.findViewById(R.id.sectionInfo);
-						textView.setLayoutParams(new LayoutParams(
+						sectionInfo.setLayoutParams(new LayoutParams(
 								LayoutParams.WRAP_CONTENT,
 								LayoutParams.WRAP_CONTENT, 1));
 
@@ -243,9 +243,9 @@ public class SectionActivity extends BasesActivity {
 						// 最后一行只有一个子版块时只占半屏宽度
 						if ((j * 2 + k) == MyConfig.mSectionInfo.get(i).childSectionInfo
 								.size() - 1 && k == 0) {
-							int height = getWindowManager().getDefaultDisplay()
+							int halfWidth = getWindowManager().getDefaultDisplay()
 									.getWidth() / 2;
-							ll.setLayoutParams(new LayoutParams(height,
+							ll.setLayoutParams(new LayoutParams(halfWidth,
 									LayoutParams.WRAP_CONTENT, 1));
 						} else
 							ll.setLayoutParams(new LayoutParams(
