@@ -70,8 +70,8 @@ public class ExchangeActivity extends BasesActivity{
 
 			// Errors are only logged, so the grid keeps its previous adapter.
 			@Override
-			public void onErrorResponse(VolleyError response) {
-				Log.d("response+00000", response+"111111");
+			public void onErrorResponse(VolleyError error) {
+				Log.d("response+00000", error+"111111");
 			}
 		});
 	}
