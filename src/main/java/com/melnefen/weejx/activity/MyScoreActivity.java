@@ -21,7 +21,7 @@ public class MyScoreActivity extends BasesActivity {
 		setContentView(R.layout.activity_myscore);
 		init();
 		// The score is read once, when the screen is created; it is not refreshed on resume.
-		score.setText(new StringBuilder(String.valueOf(MyConfig.totalScore)).toString());
+		score.setText(String.valueOf(MyConfig.totalScore));
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
