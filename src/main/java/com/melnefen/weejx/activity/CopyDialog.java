@@ -61,7 +61,7 @@ public class CopyDialog extends Dialog {
 				Log.e("Version",currentapiVersion+"");
 				// android.content.ClipboardManager exists from API 11. Older devices only offer
 				// android.text.ClipboardManager. Both copy MyConfig.copy.
-				if(currentapiVersion>=11)
+				if(currentapiVersion>=Build.VERSION_CODES.HONEYCOMB)
 				{
 					ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 					cmb.setText(MyConfig.copy);

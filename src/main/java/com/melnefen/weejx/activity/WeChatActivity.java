@@ -298,7 +298,7 @@ public class WeChatActivity extends BasesActivity{
 		}
 	 }
 	 public void init(){
-		 if (Build.VERSION.SDK_INT >= 19) {
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			 weChat.getSettings().setLoadsImagesAutomatically(true);   
 		 }else {
 			 weChat.getSettings().setLoadsImagesAutomatically(false);   
