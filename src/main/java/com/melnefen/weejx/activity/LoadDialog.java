@@ -93,8 +93,8 @@ public class LoadDialog extends Dialog {
         }, 0, 1000);
     }
 
-    public void setOnMyCancelListener(OnMyCancelListener contextss){
-        onMyCancelListener = contextss;
+    public void setOnMyCancelListener(OnMyCancelListener listener){
+        onMyCancelListener = listener;
     }
 
     public interface OnMyCancelListener{
