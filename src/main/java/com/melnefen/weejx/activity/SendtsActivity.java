@@ -455,13 +455,13 @@ public class SendtsActivity extends  BasesActivity {
 			// Request codes 0 and 1 belong to the photo flow and must stay distinct from 101–105.
 			// Code 0 is the camera return and starts cropping; code 1 delivers the cropped bitmap
 			// in the "data" extra.
-			case 0: { // 照相机程序返回的
+			case CAMERA_WITH_DATA: { // 照相机程序返回的
 				Log.i("gp", "照相机回来了吗");
 				doCropPhoto(mCurrentPhotoFile); // 裁剪图片
 				break;
 			}
 
-			case 1: {
+			case PHOTO_PICKED_WITH_DATA: {
 				Bundle extras = data.getExtras();
 				Bitmap picmap = (Bitmap) extras.get("data");
 				MyConfig.photoBitmap.add(picmap); // 直接存储到list
