@@ -286,16 +286,16 @@ public class TopFragment extends Fragment implements AutoListView.OnRefreshListe
 
     private class listClickListener implements AdapterView.OnItemClickListener {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int position, long firstVisibleItem) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
             // Row id 0 never opens a topic; id n maps to topic n-1, so id 3 opens
             // mTopicListInfo.get(2).
-            if (firstVisibleItem > 0 && firstVisibleItem <= mTopicListInfo.size()) {
+            if (id > 0 && id <= mTopicListInfo.size()) {
                 Intent intent = new Intent(activity, WeChatActivity.class);
-                intent.putExtra("url", mTopicListInfo.get((int) firstVisibleItem - 1).getWebur());
-                intent.putExtra("title", mTopicListInfo.get((int) firstVisibleItem - 1).getTitle());
-                intent.putExtra("author", mTopicListInfo.get((int) firstVisibleItem - 1).getAuthor());
-                intent.putExtra("tid", mTopicListInfo.get((int) firstVisibleItem - 1).getTid());
+                intent.putExtra("url", mTopicListInfo.get((int) id - 1).getWebur());
+                intent.putExtra("title", mTopicListInfo.get((int) id - 1).getTitle());
+                intent.putExtra("author", mTopicListInfo.get((int) id - 1).getAuthor());
+                intent.putExtra("tid", mTopicListInfo.get((int) id - 1).getTid());
                 startActivity(intent);
                 activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
