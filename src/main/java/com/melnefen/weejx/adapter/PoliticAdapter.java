@@ -221,7 +221,7 @@ public class PoliticAdapter extends BaseAdapter {
 	 * Adds one dot per banner (size) and focuses the first; with size 0 no dots are added.
 	 */
 	void init(View view){
-		ViewGroup convertView=(ViewGroup) view.findViewById(R.id.viewGroup);
+		ViewGroup group=(ViewGroup) view.findViewById(R.id.viewGroup);
 		title = (TextView) view.findViewById(R.id.title);
 	    tips = new ImageView[size];//动态生成ImageView数组的长度
 	    for (int i = 0; i < tips.length; i++) {
@@ -239,7 +239,7 @@ public class PoliticAdapter extends BaseAdapter {
 	        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	        layoutParams.leftMargin = 4;
 	        layoutParams.rightMargin = 4;
-	        convertView.addView(imageView, layoutParams);
+	        group.addView(imageView, layoutParams);
 	    }	
 	    
 	}
