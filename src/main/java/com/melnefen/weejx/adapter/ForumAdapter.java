@@ -204,7 +204,7 @@ public class ForumAdapter extends BaseAdapter {
 
 			break;
 		}
-		return type == 0 ? titleView : convertView;
+		return type == TYPE_1 ? titleView : convertView;
 	}
 
 	private class ViewHolder {
