@@ -222,7 +222,7 @@ public class ExchangeAdapter extends BaseAdapter {
 															// above 0 counts as success.
 															int s = Integer
 																	.parseInt(status);
-															// Re-reading the total keeps the check at 561
+															// Re-reading the total keeps the score check above
 															// current for later exchanges. Until that reply
 															// arrives, the old total is still compared.
 															if (s > 0) {
