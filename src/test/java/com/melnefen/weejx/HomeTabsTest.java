@@ -283,6 +283,7 @@ public class HomeTabsTest extends ServerTest {
 				pullDown(list); // the others clear their rows first, Politic when they come
 				waitFor("the rows again", () -> told[0] >= (position == 3 ? 1 : 2) && list.getAdapter().getCount() == 23);
 			}
+			toasts(2 * tabs[i].length); // each pull-down's banners fail again
 		}
 	}
 
